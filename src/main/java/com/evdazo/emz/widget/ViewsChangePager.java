@@ -106,8 +106,7 @@ public class ViewsChangePager extends LinearLayout {
 
 		@Override
 		public int getCount() {
-			// Any count other than one reports two, so only the first two frames can be reached.
-			return mFrameLayoutList.size() == 1 ? 1 : 2;
+			return mFrameLayoutList.size();
 		}
 
 		// Frames are left in the container here; instantiateItem adds a frame only when it has no

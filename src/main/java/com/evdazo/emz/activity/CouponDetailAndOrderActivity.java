@@ -1,0 +1,4 @@
+package com.evdazo.emz.activity;
+
+public class CouponDetailAndOrderActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.evdazo.emz.activity;
+
+public class MyGroupBuyUnPayHomeActivity extends BaseActivity {
+}

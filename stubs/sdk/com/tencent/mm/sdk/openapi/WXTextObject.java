@@ -1,0 +1,6 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi): text content.
+package com.tencent.mm.sdk.openapi;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+	public String text;
+}
