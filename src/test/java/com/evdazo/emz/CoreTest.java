@@ -1,0 +1,124 @@
+package com.evdazo.emz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+
+import com.evdazo.emz.async_http.JsonHttpResponseHandler;
+import com.evdazo.emz.db.DBBusinessZoneManager;
+import com.evdazo.emz.db.DBPartnerCategoryManager;
+import com.evdazo.emz.util.PreferencesManager;
+import com.evdazo.emz.util.ResponseClient;
+
+/** ResponseClient and the two reference-data databases against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+
+    private final List<String> calls = new ArrayList<String>();
+
+    private JsonHttpResponseHandler recorder() {
+        return new JsonHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onCache(String content) {
+                calls.add("cache:" + content);
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                calls.add("success:" + response);
+            }
+
+            @Override
+            public void onFailure(Throwable e, JSONObject errorResponse) {
+                calls.add("failure:" + errorResponse.optString("notice"));
+            }
+
+            @Override
+            public void onFinish() {
+                calls.add("finish");
+            }
+        };
+    }
+
+    @Before
+    public void startBackend() {
+        Backend.start();
+    }
+
+    private void awaitFinish(int count) {
+        Backend.await(() -> calls.stream().filter("finish"::equals).count() == count);
+    }
+
+    @Test
+    public void replyReachesOnSuccessBetweenStartAndFinish() throws Exception {
+        ResponseClient.post("getcitylist", new JSONObject(), false, recorder());
+        awaitFinish(1);
+        assertEquals(3, calls.size());
+        assertEquals("start", calls.get(0));
+        assertTrue(calls.get(1).startsWith("success:"));
+        JSONObject reply = new JSONObject(calls.get(1).substring("success:".length()));
+        assertTrue(reply.getJSONArray("info").length() > 0);
+    }
+
+    @Test
+    public void replyWhoseResultIsNotOneReachesOnFailureWithItsNotice() throws Exception {
+        ResponseClient.post("login", new JSONObject().put("mobile", "13800000000").put("password", "wrong"), false,
+                recorder());
+        awaitFinish(1);
+        assertEquals(3, calls.size());
+        assertTrue(calls.get(1), calls.get(1).startsWith("failure:") && calls.get(1).length() > "failure:".length());
+    }
+
+    @Test
+    public void cachedReplyComesThroughOnCacheBeforeTheNetworkOne() throws Exception {
+        JSONObject params = new JSONObject().put("cache", "coretest");
+        ResponseClient.post("getwelcome", params, true, recorder());
+        awaitFinish(1);
+        assertFalse(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("cache:")));
+        String first = calls.get(1).substring("success:".length());
+
+        calls.clear();
+        ResponseClient.post("getwelcome", params, true, recorder());
+        awaitFinish(1);
+        assertEquals("cache:" + new JSONObject(first), "cache:" + new JSONObject(calls.get(1).substring(6)));
+        assertTrue(calls.get(2).startsWith("success:"));
+    }
+
+    @Test
+    public void databasesFillFromTheServer() {
+        Context context = RuntimeEnvironment.getApplication();
+        new PreferencesManager(context).setUserCityCode(context, "00122001");
+        DBBusinessZoneManager zones = DBBusinessZoneManager.getSharedInstance(context);
+        DBPartnerCategoryManager categories = DBPartnerCategoryManager.getSharedInstance(context);
+        final boolean[] done = new boolean[2];
+        zones.downloadData(context, () -> done[0] = true);
+        categories.downloadData(context, () -> done[1] = true);
+        Backend.await(() -> done[0] && done[1]);
+
+        assertFalse(zones.getAllDistricts().isEmpty());
+        assertFalse(zones.getAllBusinessZone().isEmpty());
+        assertFalse(categories.getAllBigCategories().isEmpty());
+        int parent = categories.getAllBigCategories().get(0).getId();
+        assertFalse(categories.getSubCategoriesWithParentId(parent).isEmpty());
+        assertTrue(zones.checkData(context));
+        assertNull(zones.getBusinessZoneWithCode("no-such-zone"));
+    }
+}
