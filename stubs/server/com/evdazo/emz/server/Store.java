@@ -32,7 +32,7 @@ class Store {
 		}
 	}
 
-	static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+	static final ZoneId ZONE = ZoneId.systemDefault();
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	static final double[] HAIKOU = {20.02702, 110.31913};
 	static final int UNPAID = 0, PAID = 1, OFFLINE = 2, CANCELLED = 3, LOCK_MINUTES = 16;

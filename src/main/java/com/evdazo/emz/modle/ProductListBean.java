@@ -12,6 +12,7 @@ public class ProductListBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int productId;
 	private String productName;
 	private int productType; // 1 优惠券 2 团购
 	private String summary;
@@ -27,6 +28,7 @@ public class ProductListBean implements Serializable {
 	private double longitude;
 
 	public ProductListBean(JSONObject jObj) throws JSONException {
+		productId = jObj.optInt("productid");
 		productName = jObj.optString("productname");
 		productType = jObj.optInt("producttype");
 		summary = jObj.optString("summary");
@@ -40,6 +42,10 @@ public class ProductListBean implements Serializable {
 		allowPointBuy = jObj.optBoolean("allowpointbuy");
 		latitude = jObj.optDouble("latitude", 0);
 		longitude = jObj.optDouble("longitude", 0);
+	}
+
+	public int getProductId() {
+		return productId;
 	}
 
 	public String getProductName() {
