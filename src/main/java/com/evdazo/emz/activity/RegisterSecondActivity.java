@@ -194,6 +194,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 							// received or refreshed on this screen.
 							intent.putExtra("register_second_code", getEditContent());
 							intent.putExtra("register_second_otype", oType);
+							intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 							startActivity(intent);
 							finish();
 						} catch (Exception e) {
