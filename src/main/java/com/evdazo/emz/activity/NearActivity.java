@@ -483,6 +483,9 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 		btn_map.setOnClickListener(this);
 		tv_position_address.setOnClickListener(this);
 		lv_near.setListener(this);
+		distanceLayout.setOnClickListener(v -> mDistanceSelector.show(v, iv_dis_arrow, tv_filter_diatance, iv_dis_arrow));
+		categoryLayout.setOnClickListener(v -> mPartnerCategorySelector.show(v, iv_all_arrow));
+		sortLayout.setOnClickListener(v -> mSortTypeSelector.show(v, iv_sort_arrow, tv_sort, iv_sort_arrow));
 
 		List<SortType> dis = new ArrayList<SortType>();
 		dis.add(new SortType(500, "500米"));
