@@ -149,6 +149,8 @@ public class PartnerDetailActivity extends BaseActivity implements
 		findViewById(R.id.partner_detail_others_layout).setOnClickListener(this);
 		findViewById(R.id.partner_detail_other_partner_layout)
 				.setOnClickListener(this);
+		findViewById(R.id.partner_detail_around_layout).setOnClickListener(this);
+		findViewById(R.id.partner_detail_add_comment_layout).setOnClickListener(this);
 		mMoreCommentsLayout.setOnClickListener(this);
 
 	}
@@ -179,6 +181,12 @@ public class PartnerDetailActivity extends BaseActivity implements
 			break;
 		case R.id.comment_list_more_layout:
 			openCommentList();
+			break;
+		case R.id.partner_detail_around_layout:
+			openAroundPartner();
+			break;
+		case R.id.partner_detail_add_comment_layout:
+			openSendComment();
 			break;
 
 		case R.id.partner_detail_like:
