@@ -25,4 +25,24 @@ public class RecentPartner implements Serializable {
 		this.partnerName = partnerName;
 		this.address = address;
 	}
+
+	public String getPartnerId() {
+		return partnerId;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
+
+	public String getPartnerName() {
+		return partnerName;
+	}
+
+	public String getAddress() {
+		return address;
+	}
 }
