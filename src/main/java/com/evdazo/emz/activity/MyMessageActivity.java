@@ -1,5 +1,7 @@
 package com.evdazo.emz.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -106,16 +108,24 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				showDeleteDialog(arg2);
-				// Returning false leaves the event unconsumed, so the item click can still fire
-				// after the long press.
-				return false;
+				// Consumed, so the long press does not also open the message.
+				return true;
 			}
 		});
 		
 		requestMessage(true);
 	}
 	
-	public void showDeleteDialog(int pos) {
+	public void showDeleteDialog(final int pos) {
+		if (listAdapter == null || pos >= listAdapter.getCount()) {
+			return;
+		}
+		new AlertDialog.Builder(this).setMessage("删除这条消息？").setNegativeButton("取消", null)
+				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						send2Manage(listAdapter.getMyMessageList().get(pos).getMsgId(), pos);
+					}
+				}).show();
 	}
 	/**
 	 * Asks the server to act on msgId with optype "2". Only on result 1 is the row at index

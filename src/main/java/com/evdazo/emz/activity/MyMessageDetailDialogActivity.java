@@ -51,7 +51,7 @@ public class MyMessageDetailDialogActivity extends BaseActivity implements View.
 		}
 		tbGetButtonLeft().setOnClickListener(this);
 		findViewById(R.id.button_mymessage_detial_dialog).setOnClickListener(this);
-		
+		send2ReadManage();
 	}
 
 	/**
