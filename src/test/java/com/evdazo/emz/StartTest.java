@@ -52,6 +52,8 @@ import java.io.Serializable;
 import java.time.Duration;
 
 import org.junit.Before;
+import android.app.AlertDialog;
+import com.evdazo.emz.db.DBBusinessZoneManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -186,6 +188,26 @@ public class StartTest {
         i = next(frame);
         assertEquals(GroupBuyDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("2001", i.getStringExtra("id"));
+    }
+
+    @Test
+    public void homeTakesTheFirstCityThenTheChosenOneAndItsZones() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        PreferencesManager pm = new PreferencesManager(app);
+        Backend.await(() -> pm.getEmzCity() != null);
+        pm.setUserCityCode(app, "");
+        HomeIndexNewActivity home = Robolectric.buildActivity(HomeIndexNewActivity.class).setup().get();
+        TextView city = home.findViewById(R.id.home_city);
+        assertEquals("海口市", city.getText().toString());
+        assertEquals("00122001", pm.getUserCityCode(""));
+
+        city.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(1), 1, 1);
+        assertEquals("三亚市", city.getText().toString());
+        DBBusinessZoneManager zones = DBBusinessZoneManager.getSharedInstance(app);
+        Backend.await(() -> !zones.getAllDistricts().isEmpty());
+        assertTrue(zones.getAllDistricts().stream().anyMatch(d -> d.getCode().startsWith("00122002")));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.evdazo.emz.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.evdazo.emz.App;
 import com.evdazo.emz.Constants;
@@ -17,15 +20,19 @@ import com.evdazo.emz.adapter.HomeListAdapter;
 import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.manager.ActivityManager;
 import com.evdazo.emz.manager.AdListManager;
+import com.evdazo.emz.manager.CityManager;
 import com.evdazo.emz.manager.Engine;
 import com.evdazo.emz.manager.ProductListManager;
 import com.evdazo.emz.modle.ADListBean;
+import com.evdazo.emz.modle.CityListBean;
 import com.evdazo.emz.modle.ProductListBean;
 import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
 import com.evdazo.emz.widget.EMZListView;
+
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -47,6 +54,7 @@ public class HomeIndexNewActivity extends BaseActivity implements EMZListView.EM
 	private HomeListAdapter mListAdapter;
 	private EMZListView mListView;
 	private int mPageIndex = 1;
+	private TextView mCityView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +96,66 @@ public class HomeIndexNewActivity extends BaseActivity implements EMZListView.EM
 			}
 		});
 
+		mCityView = (TextView) findViewById(R.id.home_city);
+		mCityView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				chooseCity();
+			}
+		});
+		showCity();
+
 		requestAd();
 		requestProductList();
+	}
+
+	/** 城市列表：欢迎页保存的 getcitylist 应答 */
+	private List<CityListBean> getCities() {
+		try {
+			CityManager.Result result = new CityManager().parserJson(new JSONObject(new PreferencesManager(this).getEmzCity()));
+			return result != null ? result.getCitys() : null;
+		} catch (Exception e) {
+			LogUtil.ex(e);
+			return null;
+		}
+	}
+
+	/** 显示当前城市；还没有选过城市时取列表的第一个，商圈数据随之下载 */
+	private void showCity() {
+		List<CityListBean> cities = getCities();
+		if (cities == null || cities.isEmpty()) {
+			return;
+		}
+		PreferencesManager pm = new PreferencesManager(this);
+		if (TextUtils.isEmpty(pm.getUserCityCode(""))) {
+			pm.setUserCityCode(this, cities.get(0).getCityCode());
+		}
+		for (CityListBean city : cities) {
+			if (city.getCityCode().equals(pm.getUserCityCode(""))) {
+				mCityView.setText(city.getCityName());
+			}
+		}
+	}
+
+	private void chooseCity() {
+		final List<CityListBean> cities = getCities();
+		if (cities == null || cities.isEmpty()) {
+			return;
+		}
+		String[] names = new String[cities.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = cities.get(i).getCityName();
+		}
+		new AlertDialog.Builder(this).setTitle("选择城市").setItems(names, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				new PreferencesManager(HomeIndexNewActivity.this).setUserCityCode(HomeIndexNewActivity.this,
+						cities.get(which).getCityCode());
+				showCity();
+				mPageIndex = 1;
+				requestProductList();
+			}
+		}).show();
 	}
 
 	private void openCategory(int position) {
