@@ -2,6 +2,7 @@ package com.evdazo.emz;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -343,6 +344,13 @@ public class MerchantsTest {
         Intent hotels = shadowOf(again).getNextStartedActivity();
         assertEquals(4, hotels.getIntExtra("group_category", -1));
         assertEquals(0, hotels.getIntExtra("group_subCategory", -1));
+
+        again.findViewById(R.id.btn_clearKeyWords).performClick();
+        ((TextView) again.findViewById(R.id.search_edit)).setText("烧烤");
+        again.findViewById(R.id.search_btn).performClick();
+        ListView cleared = Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.lv_search_history);
+        assertEquals("烧烤", cleared.getItemAtPosition(0));
+        assertNotEquals("火锅", cleared.getItemAtPosition(1));
     }
 
     @Test

@@ -164,8 +164,7 @@ public class OtherPartnerActivity extends BaseActivity implements
 												}
 											}
 											// The first page with info creates the adapter over
-											// oPartnerBeans. Later pages hand the accumulated list
-											// to addMoreData.
+											// oPartnerBeans, which later pages have already grown.
 											if (oAdapter == null) {
 												oAdapter = new OtherPartnerAdapter(
 														OtherPartnerActivity.this,
@@ -173,7 +172,6 @@ public class OtherPartnerActivity extends BaseActivity implements
 												lv_otherPartner
 														.setAdapter(oAdapter);
 											} else {
-												oAdapter.addMoreData(oPartnerBeans);
 												oAdapter.notifyDataSetChanged();
 											}
 											// An empty list after filtering counts as no results.

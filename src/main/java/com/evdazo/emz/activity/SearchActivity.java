@@ -376,6 +376,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		File fileCache = new File(getCacheDir(), SAVE_FILE);
 		if (fileCache.exists()) {
 			fileCache.delete();// delete cache
+			keyWordList.clear();
 			matchedKeyWordList.clear();// clear memory cache
 
 			searchListAdapter.setKeyWords(matchedKeyWordList);
