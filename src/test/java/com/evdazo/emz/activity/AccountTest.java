@@ -213,6 +213,22 @@ public class AccountTest {
     }
 
     @Test
+    public void olderMePageShowsTheUserAndOpensItsRows() {
+        logIn("13800000000", "123456");
+        PersonalActivity me = start(PersonalActivity.class, null);
+        await(() -> text(me, R.id.personal_show_name_tv).equals("椰城小鱼"));
+        Object[][] rows = { { R.id.personal_show_coupon_count_rl, MyCouponHomeActivity.class },
+                { R.id.personal_show_member_rl, MembershipCardActivity.class },
+                { R.id.personal_show_wealth_rl, MyWealthActivity.class },
+                { R.id.personal_show_comments_rl, MyCommentListActivity.class } };
+        for (Object[] row : rows) {
+            me.findViewById((Integer) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(),
+                    shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void editNicknameSexAndArea() throws Exception {
         newUser("123456");
         PersonalNewActivity me = start(PersonalNewActivity.class, null);
