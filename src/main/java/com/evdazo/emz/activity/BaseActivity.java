@@ -20,12 +20,16 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evdazo.emz.R;
 import com.evdazo.emz.adapter.SharedWayAdapter;
+import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.weixin.WeiXinManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+
+import org.json.JSONObject;
 
 /**
  * Base of the app's screens: messages, a loading dialog, the title bar (views tagged tb_left,
@@ -86,6 +90,44 @@ public class BaseActivity extends Activity {
 
 	public void hideLoading() {
 		hideLoading(mLoadingDialog);
+	}
+
+	/** 失败时提示应答的 notice 或网络错误；给了等待文字时，请求期间显示等待框 */
+	protected class NoticeHandler extends JsonHttpResponseHandler {
+
+		private final String mLoading;
+
+		protected NoticeHandler(String loading) {
+			mLoading = loading;
+		}
+
+		@Override
+		public void onStart() {
+			super.onStart();
+			if (mLoading != null) {
+				showLoading(mLoading);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable e, JSONObject errorResponse) {
+			super.onFailure(e, errorResponse);
+			showMsg(errorResponse.optString("notice"));
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			showMsg(R.string.loading_server_failure);
+		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			if (mLoading != null) {
+				hideLoading();
+			}
+		}
 	}
 
 	/** Logged in when a user id is stored. */

@@ -4,26 +4,30 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.evdazo.emz.R;
 import com.evdazo.emz.adapter.CommentListAdapter;
 import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.manager.CommentListManager;
+import com.evdazo.emz.modle.CommentListBean;
 import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.ResponseClient;
 import com.evdazo.emz.widget.EMZListView;
 
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
  * 商户/商品的点评列表，分页加载（getcommentlist）；标题栏右侧“写点评”进入 AddCommentActivity，
- * 发表成功后从第一页重新加载。
+ * 发表成功后从第一页重新加载。MyCommentListActivity 换了请求、标题栏和适配器，分页加载与本页相同。
  */
 public class CommentListActivity extends BaseActivity implements
 		EMZListView.EMZListViewListener {
 
-	private static final String TAG = CommentListActivity.class.getSimpleName();
+	private final String TAG = getClass().getSimpleName();
 	private static final int REQUESTCODE_ADD_COMMENT = 1;
 	private final int pageSize = 10;
 
@@ -34,12 +38,22 @@ public class CommentListActivity extends BaseActivity implements
 	private int pageIndex = 1;
 	private boolean isLoading;
 	private EMZListView mListView;
-	private CommentListAdapter mAdapter;
+	private BaseAdapter mAdapter;
+	private List<CommentListBean> mComments;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_list);
+		setUp();
+		mListView = (EMZListView) findViewById(R.id.comment_list_listview);
+		mListView.setListener(this);
+		mListView.setAdapter(mAdapter);
+		loadComments(1);
+	}
+
+	/** 读 intent、设标题栏，定下适配器和它的行（setAdapter） */
+	protected void setUp() {
 		Intent intent = getIntent();
 		mId = intent.getStringExtra("comment_list_id");
 		mType = intent.getStringExtra("comment_list_type");
@@ -61,21 +75,34 @@ public class CommentListActivity extends BaseActivity implements
 				}
 			});
 		}
-		mListView = (EMZListView) findViewById(R.id.comment_list_listview);
-		mListView.setListener(this);
-		mAdapter = new CommentListAdapter(this);
-		mListView.setAdapter(mAdapter);
-		loadComments(1);
+		CommentListAdapter adapter = new CommentListAdapter(this);
+		setAdapter(adapter, adapter.getCommentList());
 	}
 
-	private void loadComments(final int page) {
-		isLoading = true;
+	protected void setAdapter(BaseAdapter adapter, List<CommentListBean> comments) {
+		mAdapter = adapter;
+		mComments = comments;
+	}
+
+	/** 请求名 */
+	protected String method() {
+		return "getcommentlist";
+	}
+
+	/** 请求参数，不含分页 */
+	protected Bundle params() {
 		Bundle b = new Bundle();
 		b.putString("id", mId);
 		b.putString("type", mType);
+		return b;
+	}
+
+	protected void loadComments(final int page) {
+		isLoading = true;
+		Bundle b = params();
 		b.putInt("pagesize", pageSize);
 		b.putInt("pageindex", page);
-		ResponseClient.post("getcommentlist", b, false, new JsonHttpResponseHandler() {
+		ResponseClient.post(method(), b, false, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -94,9 +121,9 @@ public class CommentListActivity extends BaseActivity implements
 				}
 				pageIndex = page;
 				if (page == 1) {
-					mAdapter.getCommentList().clear();
+					mComments.clear();
 				}
-				mAdapter.getCommentList().addAll(result.getCommentList());
+				mComments.addAll(result.getCommentList());
 				mAdapter.notifyDataSetChanged();
 				mListView.setCanLoadMore(result.isHasMore());
 				mListView.setEmptyView(findViewById(R.id.comment_list_empty));

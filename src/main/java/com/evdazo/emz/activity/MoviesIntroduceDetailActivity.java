@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.evdazo.emz.App;
 import com.evdazo.emz.R;
 import com.evdazo.emz.adapter.MoviesInfoPartnerListAdapter;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.manager.MoviesDetailInfoManager;
 import com.evdazo.emz.modle.MoviesDetailInfoBean;
 import com.evdazo.emz.modle.MoviesInfoPartnerListBean;
@@ -67,13 +66,7 @@ public class MoviesIntroduceDetailActivity extends BaseActivity {
 	private void loadMovieDetail() {
 		Bundle data = new Bundle();
 		data.putString("movienum", movieNum);
-		ResponseClient.post("getmoviedetail", data, false, new JsonHttpResponseHandler() {
-			@Override
-			public void onStart() {
-				super.onStart();
-				showLoading(R.string.loading_please_wait);
-			}
-
+		ResponseClient.post("getmoviedetail", data, false, new NoticeHandler(getString(R.string.loading_please_wait)) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -84,24 +77,6 @@ public class MoviesIntroduceDetailActivity extends BaseActivity {
 				} else {
 					showMovie(result.getMoviesDetailInfoBean());
 				}
-			}
-
-			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				super.onFailure(e, errorResponse);
-				showMsg(errorResponse.optString("notice"));
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showMsg(R.string.loading_server_failure);
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				hideLoading();
 			}
 		});
 	}
@@ -139,7 +114,7 @@ public class MoviesIntroduceDetailActivity extends BaseActivity {
 			data.putDouble("longitude", location.getLongitude());
 			data.putDouble("latitude", location.getLatitude());
 		}
-		ResponseClient.post("getmoviecinemalist", data, false, new JsonHttpResponseHandler() {
+		ResponseClient.post("getmoviecinemalist", data, false, new NoticeHandler(null) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -154,18 +129,6 @@ public class MoviesIntroduceDetailActivity extends BaseActivity {
 				}
 				mAdapter.addData(cinemas);
 				mAdapter.notifyDataSetChanged();
-			}
-
-			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				super.onFailure(e, errorResponse);
-				showMsg(errorResponse.optString("notice"));
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showMsg(R.string.loading_server_failure);
 			}
 		});
 	}

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.evdazo.emz.Constants;
 import com.evdazo.emz.R;
 import com.evdazo.emz.adapter.MoviesPlaysPlacardsAdapter;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.manager.ActivityController;
 import com.evdazo.emz.manager.LockSeatManager;
 import com.evdazo.emz.manager.MoviesSessionManager;
@@ -106,13 +105,7 @@ public class MoviesOnlineSeatDetailActivity extends BaseActivity implements View
 		data.putString("partnerid", partnerId);
 		data.putInt("pageindex", 1);
 		data.putInt("pagesize", 20);
-		ResponseClient.post("getmoviesession", data, false, new JsonHttpResponseHandler() {
-			@Override
-			public void onStart() {
-				super.onStart();
-				showLoading(R.string.loading_please_wait);
-			}
-
+		ResponseClient.post("getmoviesession", data, false, new NoticeHandler(getString(R.string.loading_please_wait)) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -129,24 +122,6 @@ public class MoviesOnlineSeatDetailActivity extends BaseActivity implements View
 				} else {
 					selectMovie(sessions.get(0));
 				}
-			}
-
-			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				super.onFailure(e, errorResponse);
-				showMsg(errorResponse.optString("notice"));
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showMsg(R.string.loading_server_failure);
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				hideLoading();
 			}
 		});
 	}
@@ -205,13 +180,7 @@ public class MoviesOnlineSeatDetailActivity extends BaseActivity implements View
 		data.putString("msisdn", Constants.userMobile);
 		data.putInt("playid", show.playId);
 		data.putInt("seatcount", count);
-		ResponseClient.post("lockseat", data, false, new JsonHttpResponseHandler() {
-			@Override
-			public void onStart() {
-				super.onStart();
-				showLoading("正在锁定座位…");
-			}
-
+		ResponseClient.post("lockseat", data, false, new NoticeHandler("正在锁定座位…") {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -222,24 +191,6 @@ public class MoviesOnlineSeatDetailActivity extends BaseActivity implements View
 				} else {
 					toPay(show, result, response.optString("seatinfo"));
 				}
-			}
-
-			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				super.onFailure(e, errorResponse);
-				showMsg(errorResponse.optString("notice"));
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showMsg(R.string.loading_server_failure);
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				hideLoading();
 			}
 		});
 	}

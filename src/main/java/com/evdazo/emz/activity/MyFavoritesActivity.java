@@ -11,7 +11,6 @@ import com.evdazo.emz.App;
 import com.evdazo.emz.Constants;
 import com.evdazo.emz.R;
 import com.evdazo.emz.adapter.MyFavoritesAdapter;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.manager.ActivityManager;
 import com.evdazo.emz.manager.MyFavoritesManager;
 import com.evdazo.emz.modle.MyFavoritesPartner;
@@ -99,15 +98,7 @@ public class MyFavoritesActivity extends BaseActivity implements EMZListView.EMZ
 			bundle.putDouble("latitude", location.getLatitude());
 		}
 		String method = tag == TAG_PARTNER ? "getfavoritepartner" : "getfavoriteproduct";
-		ResponseClient.post(method, bundle, false, new JsonHttpResponseHandler() {
-			@Override
-			public void onStart() {
-				super.onStart();
-				if (pageIndex == 1) {
-					showLoading(R.string.loading_please_wait);
-				}
-			}
-
+		ResponseClient.post(method, bundle, false, new NoticeHandler(pageIndex == 1 ? getString(R.string.loading_please_wait) : null) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -129,22 +120,9 @@ public class MyFavoritesActivity extends BaseActivity implements EMZListView.EMZ
 			}
 
 			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				super.onFailure(e, errorResponse);
-				showMsg(errorResponse.optString("notice"));
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showMsg(R.string.loading_server_failure);
-			}
-
-			@Override
 			public void onFinish() {
 				super.onFinish();
 				isLoading = false;
-				hideLoading();
 				mListView.stopLoadMore();
 			}
 		});
@@ -177,13 +155,7 @@ public class MyFavoritesActivity extends BaseActivity implements EMZListView.EMZ
 			bundle.putInt("type", 2);
 		}
 		bundle.putInt("optype", 2);
-		ResponseClient.post("managefavorites", bundle, false, new JsonHttpResponseHandler() {
-			@Override
-			public void onStart() {
-				super.onStart();
-				showLoading(R.string.please_wait_a_moment);
-			}
-
+		ResponseClient.post("managefavorites", bundle, false, new NoticeHandler(getString(R.string.please_wait_a_moment)) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -195,24 +167,6 @@ public class MyFavoritesActivity extends BaseActivity implements EMZListView.EMZ
 				adapter.notifyDataSetChanged();
 				emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 				showMsg("已取消收藏");
-			}
-
-			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				super.onFailure(e, errorResponse);
-				showMsg(errorResponse.optString("notice"));
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showMsg(R.string.loading_server_failure);
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				hideLoading();
 			}
 		});
 	}
