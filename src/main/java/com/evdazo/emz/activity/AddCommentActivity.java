@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.evdazo.emz.Constants;
 import com.evdazo.emz.R;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.manager.ActivityController;
-import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.ResponseClient;
 import com.evdazo.emz.widget.CommentRatingBar;
@@ -84,35 +82,13 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		b.putString("content", content);
 		b.putInt("overallassess", mOverallRatingBar.getValue());
 		putTarget(b);
-		ResponseClient.post("addcomment", b, false, new JsonHttpResponseHandler() {
-			@Override
-			public void onStart() {
-				super.onStart();
-				showLoading(R.string.please_wait_a_moment);
-			}
-
+		ResponseClient.post("addcomment", b, false, new NoticeHandler(getString(R.string.please_wait_a_moment)) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				LogUtil.d(TAG, "onSuccess:" + response);
 				showMsg("点评成功");
 				setResult(RESULT_OK);
 				finish();
-			}
-
-			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				showMsg(new ResponseStatus(errorResponse).getNotice());
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				showMsg(R.string.loading_server_failure);
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				hideLoading();
 			}
 		});
 	}

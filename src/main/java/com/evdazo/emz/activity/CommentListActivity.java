@@ -8,10 +8,8 @@ import android.widget.BaseAdapter;
 
 import com.evdazo.emz.R;
 import com.evdazo.emz.adapter.CommentListAdapter;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.manager.CommentListManager;
 import com.evdazo.emz.modle.CommentListBean;
-import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.ResponseClient;
 import com.evdazo.emz.widget.EMZListView;
@@ -102,7 +100,7 @@ public class CommentListActivity extends BaseActivity implements
 		Bundle b = params();
 		b.putInt("pagesize", pageSize);
 		b.putInt("pageindex", page);
-		ResponseClient.post(method(), b, false, new JsonHttpResponseHandler() {
+		ResponseClient.post(method(), b, false, new NoticeHandler(null) {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -127,16 +125,6 @@ public class CommentListActivity extends BaseActivity implements
 				mAdapter.notifyDataSetChanged();
 				mListView.setCanLoadMore(result.isHasMore());
 				mListView.setEmptyView(findViewById(R.id.comment_list_empty));
-			}
-
-			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				showMsg(new ResponseStatus(errorResponse).getNotice());
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				showMsg(R.string.loading_server_failure);
 			}
 
 			@Override

@@ -5,9 +5,7 @@ import android.view.View;
 
 import com.evdazo.emz.Constants;
 import com.evdazo.emz.R;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.manager.ActivityController;
-import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.ResponseClient;
 import com.evdazo.emz.widget.MyPackageDialog;
@@ -73,41 +71,13 @@ public class CouponDetailAndOrderActivity extends GroupBuyDetailActivity {
 		bundle.putInt("productid", mProduct.getProductId());
 		bundle.putInt("count", 1);
 		bundle.putString("msisdn", Constants.userMobile);
-		ResponseClient.post("createorder", bundle, false, new JsonHttpResponseHandler() {
-			@Override
-			public void onStart() {
-				super.onStart();
-				showLoading(R.string.order_commiting_order);
-			}
-
+		ResponseClient.post("createorder", bundle, false, new NoticeHandler(getString(R.string.order_commiting_order)) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				LogUtil.d(TAG, "onSuccess:" + response);
 				PersonalNewActivity.reloadUserInfo(CouponDetailAndOrderActivity.this, false);
 				showMsg("已放入券包，可在我的优惠券中查看");
-			}
-
-			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				super.onFailure(e, errorResponse);
-				try {
-					showMsg(new ResponseStatus(errorResponse).getNotice());
-				} catch (Exception e2) {
-					showMsg(R.string.loading_server_failure);
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showMsg(R.string.loading_server_failure);
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				hideLoading();
 			}
 		});
 	}

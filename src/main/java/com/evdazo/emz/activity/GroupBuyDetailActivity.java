@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import com.evdazo.emz.App;
 import com.evdazo.emz.R;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.manager.ActivityController;
 import com.evdazo.emz.manager.ActivityManager;
 import com.evdazo.emz.manager.ProductDetailManager;
 import com.evdazo.emz.modle.GroupBuyDetailBean;
 import com.evdazo.emz.modle.ProductDetailBean;
 import com.evdazo.emz.modle.RecentPartner;
-import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.AsyncImageLoaderNew;
 import com.evdazo.emz.util.DistanceUtil;
 import com.evdazo.emz.util.LogUtil;
@@ -77,13 +75,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
 			Location location = ((App) getApplication()).getLatestLocation();
 			jObj.put("latitude", location.getLatitude());
 			jObj.put("longitude", location.getLongitude());
-			ResponseClient.post("getproductdetail", jObj, false, new JsonHttpResponseHandler() {
-				@Override
-				public void onStart() {
-					super.onStart();
-					showLoading(R.string.loading_please_wait);
-				}
-
+			ResponseClient.post("getproductdetail", jObj, false, new NoticeHandler(getString(R.string.loading_please_wait)) {
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
@@ -98,26 +90,9 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
 				}
 
 				@Override
-				public void onFailure(Throwable e, JSONObject errorResponse) {
-					super.onFailure(e, errorResponse);
-					try {
-						showMsg(new ResponseStatus(errorResponse).getNotice());
-					} catch (Exception e2) {
-						showMsg(R.string.loading_server_failure);
-					}
-				}
-
-				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
 					LogUtil.d(TAG, "onFailure:" + content);
-					showMsg(R.string.loading_server_failure);
-				}
-
-				@Override
-				public void onFinish() {
-					super.onFinish();
-					hideLoading();
 				}
 			});
 		} catch (JSONException e) {

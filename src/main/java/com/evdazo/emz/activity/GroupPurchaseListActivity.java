@@ -15,7 +15,6 @@ import com.evdazo.emz.adapter.CouponAdapter;
 import com.evdazo.emz.adapter.GrouPurchaseListIndexAdapter;
 import com.evdazo.emz.adapter.GroupPurchaseListAdapter;
 import com.evdazo.emz.async_http.AsyncHttpResponseHandler;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.db.DBPartnerCategoryManager;
 import com.evdazo.emz.manager.ActivityManager;
 import com.evdazo.emz.manager.ProductListIndexManager;
@@ -23,7 +22,6 @@ import com.evdazo.emz.manager.ProductListManager;
 import com.evdazo.emz.modle.DBPartnerCategory;
 import com.evdazo.emz.modle.ProductListBean;
 import com.evdazo.emz.modle.ProductListIndexBean;
-import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
@@ -189,7 +187,7 @@ public class GroupPurchaseListActivity extends BaseActivity implements View.OnCl
 			json.put("isasc", orderType == 5);
 			json.put("pageindex", page);
 			json.put("pagesize", PAGE_SIZE);
-			mResponseHandler = new JsonHttpResponseHandler() {
+			mResponseHandler = new NoticeHandler(null) {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -231,11 +229,6 @@ public class GroupPurchaseListActivity extends BaseActivity implements View.OnCl
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
-					try {
-						showMsg(new ResponseStatus(errorResponse).getNotice());
-					} catch (Exception e2) {
-						showMsg(R.string.loading_server_failure);
-					}
 					mListView.setEmptyView(emptyView);
 				}
 
@@ -243,7 +236,6 @@ public class GroupPurchaseListActivity extends BaseActivity implements View.OnCl
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
 					LogUtil.d(TAG, "onFailure:" + content);
-					showMsg(R.string.loading_server_failure);
 					mListView.setEmptyView(emptyView);
 				}
 

@@ -26,7 +26,6 @@ import com.evdazo.emz.manager.ProductListManager;
 import com.evdazo.emz.modle.ADListBean;
 import com.evdazo.emz.modle.CityListBean;
 import com.evdazo.emz.modle.ProductListBean;
-import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
@@ -281,7 +280,7 @@ public class HomeIndexNewActivity extends BaseActivity implements EMZListView.EM
 			json.put("isasc", false);
 			json.put("pageindex", mPageIndex);
 			json.put("pagesize", PAGE_SIZE);
-			ResponseClient.post("getproductlist", json, false, new JsonHttpResponseHandler() {
+			ResponseClient.post("getproductlist", json, false, new NoticeHandler(null) {
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
@@ -297,22 +296,6 @@ public class HomeIndexNewActivity extends BaseActivity implements EMZListView.EM
 						mListAdapter.addMoreData(result.getProductList());
 					}
 					mListView.setCanLoadMore(result.isHasMore());
-				}
-
-				@Override
-				public void onFailure(Throwable e, JSONObject errorResponse) {
-					super.onFailure(e, errorResponse);
-					try {
-						showMsg(new ResponseStatus(errorResponse).getNotice());
-					} catch (Exception e2) {
-						showMsg(R.string.loading_server_failure);
-					}
-				}
-
-				@Override
-				public void onFailure(Throwable error, String content) {
-					super.onFailure(error, content);
-					showMsg(R.string.loading_server_failure);
 				}
 
 				@Override

@@ -13,7 +13,6 @@ import com.evdazo.emz.Constants;
 import com.evdazo.emz.R;
 import com.evdazo.emz.adapter.ListPartnerAdapter;
 import com.evdazo.emz.async_http.AsyncHttpResponseHandler;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.db.DBBusinessZoneManager;
 import com.evdazo.emz.db.DBPartnerCategoryManager;
 import com.evdazo.emz.manager.ActivityManager;
@@ -21,7 +20,6 @@ import com.evdazo.emz.manager.PartnerListManager;
 import com.evdazo.emz.modle.DBBusinessZone;
 import com.evdazo.emz.modle.DBPartnerCategory;
 import com.evdazo.emz.modle.PartnerListBean;
-import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
@@ -205,7 +203,7 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 			json.put("isasc", isAsc(orderType));
 			json.put("pageindex", page);
 			json.put("pagesize", PAGE_SIZE);
-			mResponseHandler = new JsonHttpResponseHandler() {
+			mResponseHandler = new NoticeHandler(null) {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -237,11 +235,6 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
-					try {
-						showMsg(new ResponseStatus(errorResponse).getNotice());
-					} catch (Exception e2) {
-						showMsg(R.string.loading_server_failure);
-					}
 					lv_partner.setEmptyView(emptyView);
 				}
 
@@ -249,7 +242,6 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
 					LogUtil.d(TAG, "onFailure:" + content);
-					showMsg(R.string.loading_server_failure);
 					lv_partner.setEmptyView(emptyView);
 				}
 
