@@ -141,11 +141,17 @@ public class OrdersTest {
 
     static ShadowActivity.IntentForResult browser(OrderPayActivity p, int payWay) {
         p.findViewById(payWay).performClick();
-        Backend.await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult web = shadowOf(p).getNextStartedActivityForResult();
-        shadowOf(p).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), web.intent.getComponent().getClassName());
-        return web;
+        // skip what earlier steps started: the pay page is the browser started last
+        ShadowActivity.IntentForResult[] web = new ShadowActivity.IntentForResult[1];
+        Backend.await(() -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(p).getNextStartedActivityForResult()) != null;) {
+                web[0] = next;
+            }
+            return web[0] != null && BrowserActivity.class.getName().equals(web[0].intent.getComponent().getClassName());
+        });
+        while (shadowOf(p).getNextStartedActivity() != null) {
+        }
+        return web[0];
     }
 
     @Test
