@@ -191,10 +191,10 @@ public class AccountTest {
         await(() -> text(me, R.id.tv_username).equals("椰城小鱼")
                 && me.findViewById(R.id.tv_personal_wealth).getVisibility() == View.VISIBLE
                 && me.findViewById(R.id.tv_point).getVisibility() == View.VISIBLE
-                && me.findViewById(R.id.tv_mobilefee).getVisibility() == View.VISIBLE);
+                && me.findViewById(R.id.tv_mobilefee).getVisibility() == View.VISIBLE
+                && text(me, R.id.tv_mobilefee).contains("35.20"));
         assertEquals("铜拇指", text(me, R.id.tv_rank));
         assertEquals("13800000000", text(me, R.id.tv_usernum));
-        assertTrue(text(me, R.id.tv_mobilefee).contains("35.20"));
 
         Object[][] rows = { { R.id.rl_my_membership_card, MembershipCardActivity.class },
                 { R.id.rl_emz_waiting_pay, MyGroupBuyUnPayHomeActivity.class },
