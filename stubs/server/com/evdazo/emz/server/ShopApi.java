@@ -264,17 +264,6 @@ class ShopApi extends Store {
 		return play.optString("starttime").compareTo(now()) > 0;
 	}
 
-	public JSONObject getmovielist(JSONObject r) {
-		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject m : movies) {
-			boolean showing = !filter(plays, pl -> future(pl) && pl.optString("movienum").equals(m.optString("movienum"))
-					&& inArea(partner(pl.optLong("partnerid")), r)).isEmpty();
-			rows.add(pick(o("cinemaexist", showing ? 1 : 0), m, "moviesid movienum moviesname grademark moviesimg moviestype area timelength"
-					+ " movieseffect director content performdate dimensional"));
-		}
-		return page(r, sorted(rows, x -> x.optInt("cinemaexist") * 1e15 + ts(x.optString("performdate")), false));
-	}
-
 	public JSONObject getmoviedetail(JSONObject r) {
 		JSONObject m = find(movies, "movienum", str(r, "movienum"));
 		m = m != null ? m : find(movies, "moviesid", id(r, "moviesid"));
