@@ -112,7 +112,8 @@ public class BaseActivity extends Activity {
 		@Override
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			super.onFailure(e, errorResponse);
-			showMsg(errorResponse.optString("notice"));
+			String notice = errorResponse.optString("notice");
+			showMsg(TextUtils.isEmpty(notice) ? getString(R.string.loading_server_failure) : notice);
 		}
 
 		@Override

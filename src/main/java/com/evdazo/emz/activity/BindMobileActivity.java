@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.evdazo.emz.Constants;
 import com.evdazo.emz.R;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
-import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
@@ -56,7 +54,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.bind_get_code:
 			params.putString("checktype", "0");
-			ResponseClient.post("getverificationcode", params, false, new ReplyHandler() {
+			ResponseClient.post("getverificationcode", params, false, new NoticeHandler(getString(R.string.please_wait)) {
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
@@ -72,7 +70,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 			}
 			params.putString("customerid", String.valueOf(Constants.user.getCustomerId()));
 			params.putString("verificationcode", code);
-			ResponseClient.post("bindmobile", params, false, new ReplyHandler() {
+			ResponseClient.post("bindmobile", params, false, new NoticeHandler(getString(R.string.please_wait)) {
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
@@ -87,34 +85,6 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 				}
 			});
 			break;
-		}
-	}
-
-	/** 加载框和失败提示（服务器的 notice） */
-	private class ReplyHandler extends JsonHttpResponseHandler {
-		@Override
-		public void onStart() {
-			super.onStart();
-			showLoading(R.string.please_wait);
-		}
-
-		@Override
-		public void onFinish() {
-			hideLoading();
-			super.onFinish();
-		}
-
-		@Override
-		public void onFailure(Throwable e, JSONObject errorResponse) {
-			super.onFailure(e, errorResponse);
-			String notice = errorResponse == null ? null : new ResponseStatus(errorResponse).getNotice();
-			showToast(TextUtils.isEmpty(notice) ? getString(R.string.loading_server_failure) : notice);
-		}
-
-		@Override
-		public void onFailure(Throwable error, String content) {
-			super.onFailure(error, content);
-			showToast(R.string.loading_server_failure);
 		}
 	}
 }

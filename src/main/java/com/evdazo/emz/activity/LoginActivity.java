@@ -8,10 +8,8 @@ import android.widget.EditText;
 
 import com.evdazo.emz.Constants;
 import com.evdazo.emz.R;
-import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.manager.EmzUserManager;
 import com.evdazo.emz.modle.EmzUser;
-import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.PasswordUtil;
 import com.evdazo.emz.util.PreferencesManager;
@@ -73,13 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.putString("msisdn", mobile);
 		params.putString("password", encryptPassword);
 		params.putString("imei", Constants.imei);
-		ResponseClient.post("login", params, false, new JsonHttpResponseHandler() {
-			@Override
-			public void onStart() {
-				super.onStart();
-				showLoading("正在登录…");
-			}
-
+		ResponseClient.post("login", params, false, new NoticeHandler("正在登录…") {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -91,25 +83,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				} else {
 					showToast(R.string.analyse_data_failed);
 				}
-			}
-
-			@Override
-			public void onFinish() {
-				hideLoading();
-				super.onFinish();
-			}
-
-			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				super.onFailure(e, errorResponse);
-				String notice = errorResponse == null ? null : new ResponseStatus(errorResponse).getNotice();
-				showToast(TextUtils.isEmpty(notice) ? getString(R.string.loading_server_failure) : notice);
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-				showToast(R.string.loading_server_failure);
 			}
 		});
 	}
