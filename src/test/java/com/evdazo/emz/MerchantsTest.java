@@ -211,6 +211,8 @@ public class MerchantsTest {
         pick(R.id.category_lv, 1); // 美食
         pick(R.id.sub_category_lv, 3); // 蛋糕
         Backend.await(() -> names(lv).equals(Arrays.asList("南国蛋糕坊")));
+        TextView good = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_goodComments);
+        assertEquals("好评率：100%", good.getText().toString()); // 2 good of 2 comments
         assertEquals("龙华区 蛋糕 按价格", ((TextView) a.findViewById(R.id.tv)).getText() + " "
                 + ((TextView) a.findViewById(R.id.txt_business_zone)).getText() + " "
                 + ((TextView) a.findViewById(R.id.tv_sort)).getText());

@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.evdazo.emz.activity.MyAlreadyPayOrderHomeActivity;
+import com.evdazo.emz.server.StubServer;
 import com.evdazo.emz.activity.MyCouponHomeActivity;
 import com.evdazo.emz.activity.MyGroupBuyUnPayHomeActivity;
 import com.evdazo.emz.activity.MyGroupPurchaseActivity;
@@ -159,6 +160,21 @@ public class MyCouponsTest {
 
         tab(a, "电影选座");
         Backend.await(() -> ShadowToast.showedToast("暂无已支付的订单"));
+
+        // an order of two vouchers opens the voucher list, as after its purchase
+        JSONObject me = new JSONObject().put("customerid", MineSupport.newUser().get("customerid"));
+        String two = MineSupport.post("createorder", new JSONObject(me.toString()).put("productid", 2005).put("count", 2))
+                .getString("orderid");
+        StubServer.setPaymentsSucceed(true);
+        try {
+            MineSupport.post("payorder", me.put("orderid", two).put("paychannelid", 225));
+        } finally {
+            StubServer.setPaymentsSucceed(false);
+        }
+        MyAlreadyPayOrderHomeActivity b = Robolectric.buildActivity(MyAlreadyPayOrderHomeActivity.class).setup().get();
+        AdapterView<?> mine = list(b, AlreadyPayOrderListAdapter.class);
+        mine.performItemClick(null, 0, 0);
+        assertEquals(MyGroupPurchaseHomeActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 3: welcome, guide, home frame, home page, More page and the in-app browser. */
@@ -87,6 +88,7 @@ public class StartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the second start decodes the saved cover as a phone does
     public void welcomeShowsCoverStoresCitiesAndMovesOnToGuideFirstThenFrame() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Backend.await(() -> new PreferencesManager(app).getEmzCity() != null && welcome

@@ -74,7 +74,9 @@ public class MyAlreadyPayOrderHomeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position < rows.size()) {
-					Intent intent = new Intent(MyAlreadyPayOrderHomeActivity.this, OrderDetailActivity.class);
+					// as after a purchase: more than one voucher opens the group purchase home
+					Intent intent = new Intent(MyAlreadyPayOrderHomeActivity.this, rows.get(position).getCouponCount() > 1
+							? MyGroupPurchaseHomeActivity.class : OrderDetailActivity.class);
 					intent.putExtra("order_id", String.valueOf(rows.get(position).getOrderId()));
 					startActivity(intent);
 				}

@@ -134,6 +134,8 @@ public class UpdateCitySelectActivity extends BaseActivity{
 						Intent intent = new Intent();
 						intent.putExtra("confirm_city_name", mConfirmCityName);
 						intent.putExtra("confirm_province_name", mSelectProvinceName);
+						intent.putExtra("confirm_city_code", mConfirmCityCode);
+						intent.putExtra("confirm_province_code", mSelectProvinceCode);
 						setResult(RESULT_OK, intent);
 						finish();
 						showToast(R.string.edit_self_data_update_success);

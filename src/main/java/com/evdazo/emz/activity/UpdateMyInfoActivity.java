@@ -431,9 +431,11 @@ public class UpdateMyInfoActivity extends BaseActivity implements OnClickListene
 				break;
 				
 			case REQUESTCODE_CODE_CHANGE_PROVINCE_AND_CITY:
-				// The area text is built from the names the child returns, not from codes.
-				// mSelectedProvinceCode and mSelectedCityCode keep their old values here.
+				// The area text is built from the names the child returns; its codes are kept for
+				// the next submit.
 				if(data != null) {
+					mSelectedProvinceCode = data.getStringExtra("confirm_province_code");
+					mSelectedCityCode = data.getStringExtra("confirm_city_code");
 					String mConfirmProvinceName = data.getStringExtra("confirm_province_name");
 					String mConfirmCityName = data.getStringExtra("confirm_city_name");
 					LogUtil.e(TAG, "mConfirmProvinceName:" + mConfirmProvinceName);

@@ -184,11 +184,11 @@ public class PriceUtil {
 				double kb = Double.parseDouble(value);
 		        double zhao = kb / 1024;
 		        if (zhao < 1024) {
-		            rate = context.getString(R.string.units_zhao, getPriceString(value));
+		            rate = context.getString(R.string.units_zhao, getPriceString(zhao));
 		        } else {
 		            double g = zhao / 1024;
 		            if (g < 1024) {
-		                rate = context.getString(R.string.units_zhao, getPriceString(g));
+		                rate = context.getString(R.string.units_g, getPriceString(g));
 		            } else {
 		                double gb = g / 1024;
 		                rate = context.getString(R.string.units_g, getPriceString(gb));

@@ -20,7 +20,7 @@ public class Util {
 	}
 
 	public static String getPartnerGoodCommentPercent(int good, int commnent) {
-		return (good != 0 && commnent != 0) ? String.valueOf(good) + "%"
+		return (good != 0 && commnent != 0) ? String.valueOf(good * 100 / commnent) + "%"
 				: "--";
 	}
 

@@ -22,6 +22,7 @@ import com.evdazo.emz.R;
 import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.server.StubServer;
 import com.evdazo.emz.util.PasswordUtil;
+import com.evdazo.emz.util.PriceUtil;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
 import com.evdazo.emz.widget.listfilter.SortModel;
@@ -194,6 +195,8 @@ public class AccountTest {
                 && me.findViewById(R.id.tv_mobilefee).getVisibility() == View.VISIBLE
                 && text(me, R.id.tv_mobilefee).contains("35.20"));
         assertEquals("铜拇指", text(me, R.id.tv_rank));
+        assertEquals("100M", text(me, R.id.tv_mobileflux)); // 102400 KB
+        assertEquals("2G", PriceUtil.getFluxValue(me, "2097152"));
         assertEquals("13800000000", text(me, R.id.tv_usernum));
 
         Object[][] rows = { { R.id.rl_my_membership_card, MembershipCardActivity.class },
@@ -247,11 +250,6 @@ public class AccountTest {
         // the Me page reloads on the broadcast the edit screen sends
         await(() -> text(me, R.id.tv_username).equals("椰子树下"));
 
-        info.findViewById(R.id.rl_change_sex).performClick();
-        Dialog sex = ShadowDialog.getLatestDialog();
-        sex.findViewById(R.id.tv_sex_female).performClick();
-        awaitToast("修改成功");
-
         info.findViewById(R.id.rl_address_and_area).performClick();
         Intent toArea = shadowOf(info).peekNextStartedActivity();
         UpdateProvinceActivity province = next(info, UpdateProvinceActivity.class);
@@ -264,6 +262,11 @@ public class AccountTest {
         assertTrue(province.isFinishing());
         shadowOf(info).receiveResult(toArea, shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
         assertEquals("广东省 深圳市", text(info, R.id.tv_address_and_area));
+        // a later edit in the same visit sends the new area along
+        info.findViewById(R.id.rl_change_sex).performClick();
+        Dialog sex = ShadowDialog.getLatestDialog();
+        sex.findViewById(R.id.tv_sex_female).performClick();
+        awaitToast("修改成功");
 
         // all three are kept by the server
         UpdateMyInfoActivity again = start(UpdateMyInfoActivity.class, null);
