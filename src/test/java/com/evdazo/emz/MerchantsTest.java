@@ -374,6 +374,7 @@ public class MerchantsTest {
         lv.performItemClick(null, 0, 0);
         assertEquals(first, shadowOf(a).getNextStartedActivity().getStringExtra("partnerid"));
 
+        assertEquals("全部美食", ((TextView) a.findViewById(R.id.spinner01)).getText().toString());
         a.findViewById(R.id.spinner01).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "海鲜");
         a.findViewById(R.id.btn_top_right_shake).performClick();

@@ -213,6 +213,7 @@ public class OrdersTest {
     public void phoneBillWalletAndSavingsBranches() throws Exception {
         MineSupport.newUser();
         OrderPayActivity p = pay(confirm(commit(2)));
+        Backend.await(() -> text(p, R.id.mobile_wallet_pay).equals("(和包余额： 0元)"));
         // 裕付 phone bill: one payment at most 200
         p.findViewById(R.id.pay_by_phone_pay).performClick();
         assertEquals("超过话费支付单笔限额", ShadowToast.getTextOfLatestToast());
@@ -234,6 +235,13 @@ public class OrdersTest {
         Backend.await(() -> ShadowToast.showedToast("支付失败"));
         JSONObject me = new JSONObject().put("customerid", user.get("customerid"));
         assertEquals(56.78, MineSupport.post("getcustomerwealth", me).getDouble("wealth"), 0.001);
+        MineSupport.post("cancelorder", me.put("orderid", intent.getStringExtra("order_id")));
+
+        // savings short of the order: the rest is to pay through a channel
+        intent = confirm(commit(1));
+        OrderPayActivity h = pay(intent);
+        ((CheckBox) h.findViewById(R.id.is_select_wealth)).setChecked(true);
+        assertEquals("还需支付：￥71.22|", MineSupport.texts(h.findViewById(R.id.remain_layout)));
         MineSupport.post("cancelorder", me.put("orderid", intent.getStringExtra("order_id")));
     }
 
@@ -337,6 +345,7 @@ public class OrdersTest {
         OrderDetailActivity m = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         Backend.await(() -> m.findViewById(R.id.seatInfo).getVisibility() == View.VISIBLE);
         assertEquals("影片:《海上钢琴师》", text(m, R.id.movies_name));
+        assertTrue(text(m, R.id.Coupon_number).matches("\\d{12}") && text(m, R.id.Coupon_pwd).matches("\\d{6}"));
         m.findViewById(R.id.conponInfo_layout).performClick();
         Intent movie = shadowOf(m).getNextStartedActivity();
         assertEquals(MoviesIntroduceDetailActivity.class.getName(), movie.getComponent().getClassName());

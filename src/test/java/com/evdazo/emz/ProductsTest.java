@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +86,7 @@ public class ProductsTest {
     }
 
     @Test
-    public void groupBuyListFiltersByOrderAndZoneAndOpensMapAndDetail() {
+    public void groupBuyListFiltersByOrderAndZoneAndOpensMapAndDetail() throws Exception {
         new PreferencesManager(RuntimeEnvironment.getApplication()).setUserCityCode(RuntimeEnvironment.getApplication(), "00122001");
         // 美食, as the search page's category shortcuts open it
         GroupPurchaseListActivity a = start(GroupPurchaseListActivity.class,
@@ -99,6 +100,13 @@ public class ProductsTest {
         Backend.await(() -> lv.getAdapter().getCount() == 5 && name(lv, 0).contains("骑楼海鲜自助"));
         assertTrue(name(lv, 3).contains("椰风海韵火锅"));
 
+        // 按喜欢: the group buy kept most among favourites comes first
+        MineSupport.post("managefavorites", new JSONObject().put("customerid", MineSupport.newUser().get("customerid"))
+                .put("id", "2002").put("type", 2).put("optype", 1));
+        a.findViewById(R.id.rl_sort).performClick();
+        pick(R.id.sort_type_lv, 3);
+        Backend.await(() -> lv.getAdapter().getCount() == 5 && name(lv, 0).contains("南国蛋糕坊"));
+
         a.findViewById(R.id.rl_zone).performClick();
         Backend.await(() -> true);
         pick(R.id.lv_district, 2); // 美兰区
@@ -111,7 +119,7 @@ public class ProductsTest {
         Intent map = started(a, ProductListMapActivity.class);
         assertEquals(1, map.getIntExtra("category", 0));
         assertEquals("0012200102", map.getStringExtra("district_code"));
-        assertEquals(3, map.getIntExtra("order_type", 0));
+        assertEquals(4, map.getIntExtra("order_type", 0));
         assertEquals(3, map.getIntExtra("quantype", 0));
 
         lv.performItemClick(null, 0, 0);

@@ -352,8 +352,12 @@ class Store {
 	}
 
 	void issue(JSONObject order) {
+		int channel = product(order.optLong("productid")).optInt("channelid");
 		for (int i = 0; i < order.optInt("count", 1); i++) {
-			coupons.add(pick(o("couponid", newId(), "couponcode", String.format("%06d%06d", random.nextInt(1000000), random.nextInt(1000000)),
+			// password (3001) and movie seat (3004) vouchers carry "code|password"
+			String code = String.format("%06d%06d", random.nextInt(1000000), random.nextInt(1000000))
+					+ (channel == 3001 || channel == 3004 ? String.format("|%06d", random.nextInt(1000000)) : "");
+			coupons.add(pick(o("couponid", newId(), "couponcode", code,
 					"status", 0, "enddate", product(order.optLong("productid")).optString("enddate"), "payprice", order.opt("price"),
 					"commentstatus", 0), order, "orderid productid customerid"));
 		}

@@ -366,7 +366,8 @@ class UserApi extends ShopApi {
 	}
 
 	public JSONObject gethebaofee(JSONObject r) {
-		return pick(ok(), customer(r), "merbalance tolbalance");
+		JSONObject c = customer(r);
+		return ok("merbalance", c.optString("merbalance", "0"), "tolbalance", c.optString("tolbalance", "0"));
 	}
 
 	public JSONObject getpointuserinfo(JSONObject r) {

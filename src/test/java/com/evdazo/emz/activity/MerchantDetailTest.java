@@ -88,7 +88,8 @@ public class MerchantDetailTest {
         Intent dial = click(a, R.id.partner_detail_call_imageview);
         assertEquals("tel:0898-68500001", ((Intent) dial.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         assertEquals(RouteMapActivity.class.getName(), click(a, R.id.partner_detail_map_imageview).getComponent().getClassName());
-        assertEquals("营业时间 11:00-23:00", click(a, R.id.partner_detail_others_layout).getStringExtra("others"));
+        OtherInfoActivity other = start(OtherInfoActivity.class, click(a, R.id.partner_detail_others_layout));
+        assertTrue(texts(other).contains("营业时间|11:00-23:00|"));
         assertEquals(OtherSelfMoreGroupActivity.class.getName(),
                 click(a, R.id.partner_detail_self_group_more_layout).getComponent().getClassName());
         Intent around = click(a, R.id.partner_detail_around_layout);
