@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,12 +30,15 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdazo.emz.activity.HomeIndexNewActivity;
+import com.evdazo.emz.activity.ListPartnerActivity;
 import com.evdazo.emz.activity.LoginActivity;
 import com.evdazo.emz.activity.MoviesIntroduceDetailActivity;
 import com.evdazo.emz.activity.MoviesOnlineSeatDetailActivity;
 import com.evdazo.emz.activity.MyGroupBuyUnPayHomeActivity;
 import com.evdazo.emz.activity.OrderPayActivity;
 import com.evdazo.emz.adapter.MyGroupBuyUnPayAdapter;
+import com.evdazo.emz.modle.MoviesPartnerListBean;
 
 /** Issue 10: a movie's information and cinemas, a cinema's showings, seat lock and payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +88,8 @@ public class MoviesTest {
     }
 
     /** Chooses tomorrow's first showing at the cinema, two tickets; returns the pay screen's intent. */
-    private static Intent lockTwoSeats() {
-        MoviesOnlineSeatDetailActivity a = showTomorrow(cinema(true));
+    private static Intent lockTwoSeats(Intent cinema) {
+        MoviesOnlineSeatDetailActivity a = showTomorrow(cinema);
         ListView shows = (ListView) a.findViewById(R.id.movies_online_seat_show_list);
         assertTrue(MineSupport.texts(shows).contains("选座购票"));
         shows.performItemClick(null, 0, 0);
@@ -94,7 +98,36 @@ public class MoviesTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static void assertSeatPayment(Intent pay) {
+    @Test
+    public void homeMoviesShortcutListsCinemasWhoseSeatsAreBookedAndLeftUnpaid() throws Exception {
+        JSONObject me = new JSONObject().put("customerid", MineSupport.newUser().get("customerid"));
+        HomeIndexNewActivity home = Robolectric.buildActivity(HomeIndexNewActivity.class).setup().get();
+        AdapterView<?> grid = home.findViewById(R.id.home_category_grid);
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // 电影
+        ListPartnerActivity list = Robolectric.buildActivity(ListPartnerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView cinemas = list.findViewById(R.id.lv_partner);
+        Backend.await(() -> MineSupport.texts(cinemas).contains("椰城国际影城"));
+        int row = 0;
+        while (!"椰城国际影城".equals(((MoviesPartnerListBean) cinemas.getItemAtPosition(row)).getPartnerName())) {
+            row++;
+        }
+        cinemas.performItemClick(null, row, row);
+
+        Intent pay = lockTwoSeats(shadowOf(list).getNextStartedActivity());
+        OrderPayActivity p = assertSeatPayment(pay);
+        String shown = MineSupport.texts(p.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(pay.getStringExtra("name"))
+                && shown.contains(pay.getStringExtra("movies_hall_name") + "\t\t" + pay.getStringExtra("movies_seat_info")));
+        assertTrue(pay.getStringExtra("movies_seat_info").matches("\\d+排\\d+座,\\d+排\\d+座"));
+        ShadowActivity.IntentForResult web = OrdersTest.browser(p, R.id.pay_by_ali_browser_layout);
+        shadowOf(p).receiveResult(web.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(p.isFinishing());
+        assertEquals(pay.getStringExtra("order_id"), MineSupport.post("getunpayorderlist", me)
+                .getJSONArray("info").getJSONObject(0).getString("orderid"));
+    }
+
+    private static OrderPayActivity assertSeatPayment(Intent pay) {
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getBooleanExtra("movies_select_seat_order", false));
         assertEquals(2, pay.getIntExtra("quantity", 0));
@@ -103,6 +136,7 @@ public class MoviesTest {
         OrderPayActivity p = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();
         TextView remain = (TextView) p.findViewById(R.id.movies_pay_time_text);
         Backend.await(() -> remain.getText().toString().matches("\\d+分\\d+秒"));
+        return p;
     }
 
     /** The unpaid-order list that has rows, under the view. */
@@ -124,7 +158,7 @@ public class MoviesTest {
     @Test
     public void showingLocksSeatsAndPaysWithCountdown() throws Exception {
         JSONObject user = MineSupport.newUser();
-        Intent pay = lockTwoSeats();
+        Intent pay = lockTwoSeats(cinema(true));
         // the locked seats wait unpaid for the order
         JSONObject unpaid = MineSupport.post("getunpayorderlist", new JSONObject().put("customerid", user.get("customerid")));
         assertEquals(pay.getStringExtra("order_id"), unpaid.getJSONArray("info").getJSONObject(0).getString("orderid"));
@@ -135,7 +169,7 @@ public class MoviesTest {
     public void unpaidSeatOrderPaysFromTheUnpaidList() throws Exception {
         ActivityGroups.enable();
         MineSupport.newUser();
-        Intent locked = lockTwoSeats();
+        Intent locked = lockTwoSeats(cinema(true));
         MyGroupBuyUnPayHomeActivity home = Robolectric.buildActivity(MyGroupBuyUnPayHomeActivity.class).setup().get();
         View decor = home.getWindow().getDecorView();
         MineSupport.selectTab(home, "电影选座", () -> unpaid(decor) != null);

@@ -339,7 +339,8 @@ class Store {
 				"grouppurchaseid", group == null ? "0" : group.optString("productid"), "couponid", coupon == null ? "0" : coupon.optString("productid"),
 				"distinct", p.optString("districtcode"), "partnerscore", sc, "PartnerScore", sc, "commentnum", sc.optInt("commentnum"),
 				"goodcommentnum", sc.optInt("goodcommentnum"), "pointbuy", !filter(own, x -> x.optBoolean("allowpointbuy")).isEmpty(),
-				"minproductprice", own.stream().mapToDouble(x -> x.optDouble("onlineprice", 0)).min().orElse(0)), p,
+				"minproductprice", own.stream().mapToDouble(x -> x.optDouble("onlineprice", 0)).min().orElse(0), "minpointvalue",
+				String.valueOf(own.stream().filter(x -> x.optBoolean("allowpointbuy")).mapToDouble(x -> x.optDouble("point", 0)).min().orElse(0))), p,
 				"partnername address phone iconurl coupondiscount partnerlevel category subcategory districtcode bizzonecode latitude longitude avgprice seatselect");
 	}
 

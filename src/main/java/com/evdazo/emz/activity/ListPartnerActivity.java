@@ -12,14 +12,18 @@ import com.evdazo.emz.App;
 import com.evdazo.emz.Constants;
 import com.evdazo.emz.R;
 import com.evdazo.emz.adapter.ListPartnerAdapter;
+import com.evdazo.emz.adapter.MoviesPartnerListAdapter;
 import com.evdazo.emz.async_http.AsyncHttpResponseHandler;
 import com.evdazo.emz.db.DBBusinessZoneManager;
 import com.evdazo.emz.db.DBPartnerCategoryManager;
 import com.evdazo.emz.manager.ActivityManager;
+import com.evdazo.emz.manager.MoviesPartnerListManager;
 import com.evdazo.emz.manager.PartnerListManager;
 import com.evdazo.emz.modle.DBBusinessZone;
 import com.evdazo.emz.modle.DBPartnerCategory;
+import com.evdazo.emz.modle.MoviesPartnerListBean;
 import com.evdazo.emz.modle.PartnerListBean;
+import com.evdazo.emz.modle.ResponseStatus;
 import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
@@ -37,6 +41,7 @@ import org.json.JSONObject;
 /**
  * 商户列表：按区域、分类和排序方式筛选，分页加载（getpartnerlist），点击打开商户详情，地图按钮打开
  * PartnerListMapActivity。传入 category, subCategory, bigZoneCode（商圈）, districtCode（区县）。
+ * 电影（subCategory 33）列出影院，支持选座的影院打开在线选座。
  */
 public class ListPartnerActivity extends BaseActivity implements View.OnClickListener,
 		EMZListView.EMZListViewListener {
@@ -44,6 +49,7 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 	private final String TAG = ListPartnerActivity.class.getSimpleName();
 
 	private static final int PAGE_SIZE = 10;
+	private static final int SUB_CATEGORY_MOVIES = 33;
 
 	private int category;
 	private int subCategory;
@@ -57,6 +63,7 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 	private EMZListView lv_partner;
 	private View emptyView;
 	private ListPartnerAdapter mAdapter;
+	private MoviesPartnerListAdapter mMoviesAdapter;
 	private TextView tv_zone;
 	private TextView tv_category;
 	private TextView tv_sort;
@@ -96,7 +103,8 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 		emptyView = findViewById(R.id.empty_view);
 		findViewById(R.id.try_again_btn).setOnClickListener(this);
 		mAdapter = new ListPartnerAdapter(this, new ArrayList<PartnerListBean>());
-		lv_partner.setAdapter(mAdapter);
+		mMoviesAdapter = new MoviesPartnerListAdapter(this);
+		lv_partner.setAdapter(isMovies() ? mMoviesAdapter : mAdapter);
 		lv_partner.setListener(this);
 		lv_partner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -105,6 +113,8 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 				if (obj instanceof PartnerListBean) {
 					ActivityManager.openPartnerDetail(ListPartnerActivity.this,
 							((PartnerListBean) obj).getPartnerId());
+				} else if (obj instanceof MoviesPartnerListBean) {
+					openCinema((MoviesPartnerListBean) obj);
 				}
 			}
 		});
@@ -166,6 +176,24 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 		}, sorts);
 	}
 
+	private boolean isMovies() {
+		return subCategory == SUB_CATEGORY_MOVIES;
+	}
+
+	/** 支持选座的影院打开在线选座（与订单详情打开它时同样的参数），其余打开商户详情 */
+	private void openCinema(MoviesPartnerListBean cinema) {
+		if (!cinema.isSeatSelect()) {
+			ActivityManager.openPartnerDetail(this, cinema.getPartnerId());
+			return;
+		}
+		Intent intent = new Intent(this, MoviesOnlineSeatDetailActivity.class);
+		intent.putExtra("movies_partner_id", cinema.getPartnerId());
+		intent.putExtra("movies_partner_name", cinema.getPartnerName());
+		intent.putExtra("movies_partner_address", cinema.getAddress());
+		intent.putExtra("movies_partner_is_seat", true);
+		startActivity(intent);
+	}
+
 	/** 子分类名优先，其次大分类名，都没有时为"全部分类" */
 	private String getCategoryName() {
 		DBPartnerCategoryManager manager = DBPartnerCategoryManager.getSharedInstance(this);
@@ -179,7 +207,8 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 			mResponseHandler.cancel();
 		}
 		mAdapter.getPartnerList().clear();
-		mAdapter.notifyDataSetChanged();
+		mMoviesAdapter.getMoviesPartners().clear();
+		lv_partner.setAdapter(isMovies() ? mMoviesAdapter : mAdapter);
 		lv_partner.setCanLoadMore(false);
 		loadData(1);
 	}
@@ -216,18 +245,34 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					LogUtil.d(TAG, "onSuccess:" + response);
-					PartnerListManager.Result result = new PartnerListManager().parseJson(response);
+					ResponseStatus result;
+					boolean hasMore;
+					if (isMovies()) {
+						MoviesPartnerListManager.Result cinemas = new MoviesPartnerListManager().parseJson(response);
+						if (cinemas != null && cinemas.isSucceed()) {
+							mMoviesAdapter.addMoreData(cinemas.getMoviesPartnerList());
+						}
+						result = cinemas;
+						hasMore = cinemas != null && cinemas.isHasMorePage();
+					} else {
+						PartnerListManager.Result partners = new PartnerListManager().parseJson(response);
+						if (partners != null && partners.isSucceed()) {
+							mAdapter.addMoreData(partners.getPartnerList());
+						}
+						result = partners;
+						hasMore = partners != null && partners.isHasMorePage();
+					}
 					if (result == null) {
 						showMsg(R.string.analyse_data_failed);
 					} else if (result.isSucceed()) {
 						pageIndex = page;
-						mAdapter.addMoreData(result.getPartnerList());
 						mAdapter.notifyDataSetChanged();
-						lv_partner.setCanLoadMore(result.isHasMorePage());
+						mMoviesAdapter.notifyDataSetChanged();
+						lv_partner.setCanLoadMore(hasMore);
 					} else {
 						showMsg(result.getNotice());
 					}
-					if (mAdapter.getCount() == 0) {
+					if (mAdapter.getCount() + mMoviesAdapter.getCount() == 0) {
 						lv_partner.setEmptyView(emptyView);
 					}
 				}
