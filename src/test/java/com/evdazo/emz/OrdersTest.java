@@ -171,6 +171,8 @@ public class OrdersTest {
         ShadowActivity.IntentForResult bind = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(BindMobileActivity.class.getName(), bind.intent.getComponent().getClassName());
         assertEquals(msisdn, bind.intent.getStringExtra("update_bind_phone_number"));
+        while (shadowOf(a).getNextStartedActivity() != null) { // what the bind step started
+        }
 
         a.findViewById(R.id.buy_this_goods).performClick();
         Backend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
