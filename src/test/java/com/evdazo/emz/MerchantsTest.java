@@ -139,7 +139,8 @@ public class MerchantsTest {
 
     static List<String> names(ListView lv) {
         List<String> l = new ArrayList<>();
-        for (int i = 0; i < lv.getCount(); i++) {
+        // the adapter's own count: Near clears its rows before the ListView hears of it
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (lv.getItemAtPosition(i) instanceof PartnerListBean) {
                 l.add(((PartnerListBean) lv.getItemAtPosition(i)).getPartnerName());
             }
@@ -265,7 +266,7 @@ public class MerchantsTest {
         Backend.await(() -> names(lv).size() == 3);
         a.findViewById(R.id.rl_sort).performClick();
         pick(R.id.sort_type_lv, 6); // 按价格
-        Backend.await(() -> names(lv).get(0).equals("南国蛋糕坊"));
+        Backend.await(() -> names(lv).indexOf("南国蛋糕坊") == 0);
 
         a.findViewById(R.id.action_bar_right_btn).performClick();
         assertEquals(NearPartnerListMapActivity.class.getName(),
