@@ -204,8 +204,8 @@ class ShopApi extends Store {
 			}
 		}
 		String key = ot == 2 ? "ordernumber" : ot == 5 ? "distance" : ot == 7 ? "saleprice" : "recommend";
-		return page(r, sorted(rows, x -> ot == 3 ? ts(x.optString("begindate")) : ot == 4 ? filter(favorites, f -> f.optInt("type") == 2
-				&& f.optString("id").equals(x.optString("productid"))).size() : x.optDouble(key, 0), bool(r, "isasc", ot == 5 || ot == 7)));
+		return page(r, sorted(rows, x -> ot == 3 ? ts(x.optString("begindate")) : ot == 4 ? favoured(2, x.optString("productid"))
+				: x.optDouble(key, 0), bool(r, "isasc", ot == 5 || ot == 7)));
 	}
 
 	public JSONObject getcouponproductlist(JSONObject r) {

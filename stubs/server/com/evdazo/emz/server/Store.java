@@ -309,7 +309,12 @@ class Store {
 	}
 
 	int likes(JSONObject partner) {
-		return partner.optInt("likes") + filter(favorites, f -> f.optInt("type") == 1 && f.optString("id").equals(partner.optString("partnerid"))).size();
+		return partner.optInt("likes") + favoured(1, partner.optString("partnerid"));
+	}
+
+	/** How many keep it among their favourites (type 1 partner, 2 product). */
+	int favoured(int type, String id) {
+		return filter(favorites, f -> f.optInt("type") == type && f.optString("id").equals(id)).size();
 	}
 
 	boolean expired(JSONObject coupon) {
