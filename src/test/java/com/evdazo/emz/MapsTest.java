@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.MapView;
@@ -173,6 +174,7 @@ public class MapsTest {
         // the other merchants of a product, without the one it was opened from
         Intent others = new Intent(a, OtherProductPartnerListActivity.class).putExtra("product_id", "2001").putExtra("partner_id", "1");
         OtherProductPartnerListActivity list = Robolectric.buildActivity(OtherProductPartnerListActivity.class, others).setup().get();
+        Backend.await(() -> ((ListView) list.findViewById(R.id.prodcutPartnerListView)).getAdapter().getCount() > 1); // rows and the footer
         list.findViewById(R.id.btnHeadMap).performClick();
         OtherProductPartnerListMapActivity o = follow(list, OtherProductPartnerListMapActivity.class);
         MapView om = map(o);
