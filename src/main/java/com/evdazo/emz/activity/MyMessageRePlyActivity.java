@@ -155,8 +155,8 @@ public class MyMessageRePlyActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.btn_submit:
 			try {
-				// Empty input shows a prompt and sends nothing.
-				if (TextUtils.isEmpty(editTextContent.getText().toString())) {
+				// Empty input, or only spaces, shows a prompt and sends nothing.
+				if (TextUtils.isEmpty(editTextContent.getText().toString().trim())) {
 					showMsg("请输入回复内容");
 				} else
 					sendMessage();

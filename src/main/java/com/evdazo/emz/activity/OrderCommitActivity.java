@@ -418,7 +418,7 @@ public class OrderCommitActivity extends BaseActivity implements
 				// The newly bound number is read back from preferences, not from the result
 				// Intent. The empty string is used when none is stored.
 				mBindPhoneNumber = manager.getUserMobile("");
-				mBindPhoneNumberTextView.setText(mBindPhoneNumber);
+				mBindPhoneNumberTextView.setText(Util.encryptPhoneNum(mBindPhoneNumber));
 				break;
 			}
 			super.onActivityResult(requestCode, resultCode, data);

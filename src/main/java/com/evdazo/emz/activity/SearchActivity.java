@@ -336,13 +336,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		List<String> keyWords = new ArrayList<String>();
 		File fileCache = new File(getCacheDir(), SAVE_FILE);
 		if (fileCache.exists()) {
-			try {
-				ObjectInputStream ois = new ObjectInputStream(
-						new FileInputStream(fileCache));
+			try (FileInputStream in = new FileInputStream(fileCache);
+					ObjectInputStream ois = new ObjectInputStream(in)) {
 				List<String> tempList = (List<String>) ois.readObject();
 				if (tempList != null)
 					keyWords.addAll(tempList);
-				ois.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				fileCache.delete();
@@ -358,11 +356,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void saveKeyWords() {
 		LogUtil.d(TAG, "saveKeyWords:" + keyWordList);
 		File fileCache = new File(getCacheDir(), SAVE_FILE);
-		try {
-			ObjectOutputStream oos = new ObjectOutputStream(
-					new FileOutputStream(fileCache));
+		try (FileOutputStream out = new FileOutputStream(fileCache);
+				ObjectOutputStream oos = new ObjectOutputStream(out)) {
 			oos.writeObject(keyWordList);
-			oos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

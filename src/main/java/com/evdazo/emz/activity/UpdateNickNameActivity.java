@@ -85,9 +85,8 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void afterTextChanged(Editable s) {
 				
-				// Only length 0 disables the button. A name of only spaces enables it, and
-				// trimming then sends an empty string.
-				if(s.length() == 0){
+				// An empty name, or one of only spaces, disables the button.
+				if(s.toString().trim().length() == 0){
 					//表示输入框为空，不能再点击提交
 					mSubmitNickName.setEnabled(false);
 					mSubmitNickName.setBackgroundResource(R.drawable.btn_shape_gray_bg);
