@@ -131,6 +131,9 @@ public class MapsTest {
         assertEquals("第11至11个", text(a.getWindow().getDecorView(), R.id.page_index_tip_tv));
         a.findViewById(R.id.prev_page_btn).performClick(); // from what was loaded
         assertEquals(11, markers(m).size());
+        a.findViewById(R.id.next_page_btn).performClick(); // the partial last page too
+        Backend.await(() -> markers(m).size() == 2);
+        assertEquals("第11至11个", text(a.getWindow().getDecorView(), R.id.page_index_tip_tv));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -37,6 +38,7 @@ import com.evdazo.emz.activity.ShakeActivity;
 import com.evdazo.emz.db.DBBusinessZoneManager;
 import com.evdazo.emz.db.DBPartnerCategoryManager;
 import com.evdazo.emz.modle.PartnerListBean;
+import com.evdazo.emz.server.StubServer;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.map.LocateTask;
 import com.evdazo.emz.widget.ExitDialog;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -150,9 +153,14 @@ public class MerchantsTest {
 
     /** Picks a row of the selector pop-up shown last. */
     static void pick(int listId, int position) {
+        pickNow(listId, position);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Picks it without letting a reply in. */
+    static void pickNow(int listId, int position) {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ListView) content.findViewById(listId)).performItemClick(null, position, 0);
-        shadowOf(getMainLooper()).idle();
     }
 
     /** Taps the view showing this text (or the nearest of its parents that listens). */
@@ -258,10 +266,10 @@ public class MerchantsTest {
         assertEquals("123米", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
 
         a.findViewById(R.id.rl_filter_diatance).performClick();
-        pick(R.id.sort_type_lv, 2); // 2000米
-        Backend.await(() -> names(lv).size() == 5);
+        pickNow(R.id.sort_type_lv, 2); // 2000米
+        // picked while the 2000 m list is on its way: the new filter's list replaces it
         a.findViewById(R.id.rl_all_catagory).performClick();
-        pick(R.id.category_lv, 1);
+        pickNow(R.id.category_lv, 1);
         pick(R.id.sub_category_lv, 0); // 美食, all of it
         Backend.await(() -> names(lv).size() == 3);
         a.findViewById(R.id.rl_sort).performClick();
@@ -363,7 +371,9 @@ public class MerchantsTest {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sm).addSensor(accelerometer);
-        ShakeActivity a = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        ActivityController<ShakeActivity> shaking = Robolectric.buildActivity(ShakeActivity.class).setup();
+        ShakeActivity a = shaking.get();
+        SensorEventListener listener = ReflectionHelpers.getField(a, "mSensorEventlistener");
         SoundPool sounds = ReflectionHelpers.getField(a, "mSoundPool");
         ListView lv = a.findViewById(R.id.listView);
 
@@ -379,8 +389,22 @@ public class MerchantsTest {
         a.findViewById(R.id.spinner01).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "海鲜");
         a.findViewById(R.id.btn_top_right_shake).performClick();
+        shaking.pause(); // a search that ends while the screen is away listens to nothing
         Backend.await(() -> names(lv).isEmpty());
         assertEquals("没有摇到符合条件的商户", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.shake_nomatch));
+        assertFalse(shadowOf(sm).hasListener(listener));
+        shaking.resume();
+        assertTrue(shadowOf(sm).hasListener(listener));
+
+        // the screen closes while a search is on its way: its answer comes to nothing
+        int searches = StubServer.requests("onshake").size();
+        a.findViewById(R.id.btn_top_right_shake).performClick();
+        while (StubServer.requests("onshake").size() == searches) { // a task at a time: the answer stays out
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        shaking.pause().stop().destroy();
+        long until = System.currentTimeMillis() + 500;
+        Backend.await(() -> System.currentTimeMillis() > until);
     }
 }

@@ -1,6 +1,7 @@
 package com.evdazo.emz;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
@@ -8,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,7 @@ import com.evdazo.emz.modle.EmzUser;
 import com.evdazo.emz.server.StubServer;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.StringUtil;
+import com.evdazo.emz.widget.EMZListView;
 
 /** Accounts for the movie, "mine" and push tests: made at the backend stand-in, saved as the log-in saves them. */
 public final class MineSupport {
@@ -46,6 +49,30 @@ public final class MineSupport {
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Load-more while the server is down, then once it is back: the page asked for the second time
+     * is the one that failed, not the one after it.
+     */
+    public static void failedPageIsAskedAgain(View list, String method) {
+        EMZListView.EMZListViewListener screen = (EMZListView.EMZListViewListener) list.getContext();
+        List<JSONObject> requests = StubServer.requests(method);
+        int before = requests.size();
+        StubServer.setDown(true);
+        try {
+            screen.onLoadMore((EMZListView) list);
+            Backend.await(() -> requests.size() > before);
+        } finally {
+            StubServer.setDown(false);
+        }
+        int failed = requests.get(before).optInt("pageindex");
+        // the screen takes the next load-more once it has handled the failure
+        Backend.await(() -> {
+            screen.onLoadMore((EMZListView) list);
+            return requests.size() > before + 1;
+        });
+        assertEquals(failed, requests.get(before + 1).optInt("pageindex"));
     }
 
     /** Registers a new mobile number (verification code from the stand-in) and logs it in. */

@@ -117,6 +117,7 @@ public class MineTest {
         Activity outcome = tab(home, home.getString(R.string.wealth_outcome), "3");
         Backend.await(() -> shown(outcome, R.id.listView_buy_coupons).contains("储蓄抵扣"));
         assertFalse(shown(outcome, R.id.listView_buy_coupons).contains("注册奖励"));
+        MineSupport.failedPageIsAskedAgain(outcome.findViewById(R.id.listView_buy_coupons), "getcustomerwealthdetail");
 
         JSONObject wealth = MineSupport.post("getcustomerwealth", new JSONObject().put("customerid", user.get("customerid")));
         MyWealthActivity old = Robolectric.buildActivity(MyWealthActivity.class,
@@ -134,6 +135,7 @@ public class MineTest {
         Backend.await(() -> shown(a, R.id.lv_change_point).contains("积分兑换"));
         assertTrue(shown(a, R.id.lv_change_point).contains("【南国蛋糕坊】椰子酥一盒"));
         assertTrue(shown(a, R.id.lv_change_point).contains("移动积分开通奖励"));
+        MineSupport.failedPageIsAskedAgain(a.findViewById(R.id.lv_change_point), "getintegraldetail");
     }
 
     @Test

@@ -85,8 +85,11 @@ public class MyCouponsTest {
         assertEquals("5003", detail.getStringExtra("order_id"));
         assertEquals("7003", detail.getStringExtra("coupon_id"));
 
+        MineSupport.failedPageIsAskedAgain(unused, "getcouponlist");
+
         tab(h, "已使用");
         assertTrue(MineSupport.texts(list(h, MyGroupPurchaseUsedAdapter.class)).contains("椰风海韵火锅"));
+        MineSupport.failedPageIsAskedAgain(list(h, MyGroupPurchaseUsedAdapter.class), "getconsumecouponlist");
         tab(h, "已过期(1)");
         assertTrue(MineSupport.texts(list(h, MyGroupPurchaseExpiredAdapter.class)).contains("府城丽人美发"));
     }
@@ -191,5 +194,6 @@ public class MyCouponsTest {
         for (int i = 0; waiting != null && i < own(waiting).getCount(); i++) {
             assertEquals(0, ((MyCouponUsedListBean) own(waiting).getItem(i)).getCommentStatus());
         }
+        MineSupport.failedPageIsAskedAgain(c.findViewById(R.id.lv_mygroup_uncomments_list), "getconsumecouponlist");
     }
 }

@@ -203,7 +203,28 @@ public class OrdersTest {
         assertTrue(web.intent.getStringExtra("result_url").startsWith(RuntimeEnvironment.getApplication().getString(R.string.server_url)));
         shadowOf(p).receiveResult(web.intent, Activity.RESULT_CANCELED, null);
         assertTrue(p.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(p).getResultCode());
         assertNull(shadowOf(p).getNextStartedActivity());
+
+        // 手机钱包 likewise: left unpaid, the caller hears so
+        OrderPayActivity q = pay(intent);
+        ShadowActivity.IntentForResult pocket = browser(q, R.id.pay_by_mobile_pocket);
+        shadowOf(q).receiveResult(pocket.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(q.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(q).getResultCode());
+
+        // pay ways that can't be had are asked for once more, not again and again
+        int asked = StubServer.requests("getpayway").size();
+        StubServer.setDown(true);
+        try {
+            Robolectric.buildActivity(OrderPayActivity.class, intent).setup();
+            Backend.await(() -> StubServer.requests("getpayway").size() >= asked + 2);
+            long until = System.currentTimeMillis() + 500;
+            Backend.await(() -> System.currentTimeMillis() > until);
+        } finally {
+            StubServer.setDown(false);
+        }
+        assertEquals(asked + 2, StubServer.requests("getpayway").size());
 
         // it stands among the unpaid orders
         MyGroupBuyUnPayHomeActivity u = Robolectric.buildActivity(MyGroupBuyUnPayHomeActivity.class).setup().get();

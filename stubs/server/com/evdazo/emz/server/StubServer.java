@@ -11,8 +11,10 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -25,6 +27,8 @@ public class StubServer {
 	static final Map<String, String> CODES = new ConcurrentHashMap<>();
 	private static volatile boolean paymentsSucceed;
 	private static volatile boolean verbose;
+	private static volatile boolean down;
+	private static final Map<String, List<JSONObject>> REQUESTS = new ConcurrentHashMap<>();
 
 	private final HttpServer http;
 	private final UserApi api;
@@ -62,6 +66,16 @@ public class StubServer {
 		return paymentsSucceed;
 	}
 
+	/** Only a test calls this: while down, every request answers HTTP 503, as a server out of service. */
+	public static void setDown(boolean isDown) {
+		down = isDown;
+	}
+
+	/** The requests received for that method, oldest first (down or not). */
+	public static List<JSONObject> requests(String method) {
+		return REQUESTS.computeIfAbsent(method, k -> new CopyOnWriteArrayList<>());
+	}
+
 	/** The last verification code sent to that mobile (also printed to the console). */
 	public static String lastCode(String mobile) {
 		return CODES.get(mobile);
@@ -85,8 +99,13 @@ public class StubServer {
 			} else {
 				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
 				JSONObject req = new JSONObject(body.isEmpty() ? "{}" : body);
-				JSONObject reply = call(name, req);
-				if (reply == null) {
+				boolean isDown = down;
+				requests(name).add(req);
+				JSONObject reply = isDown ? null : call(name, req);
+				if (isDown) {
+					status = 503;
+					reply = Store.fail("服务暂不可用");
+				} else if (reply == null) {
 					status = 404;
 					reply = Store.fail("未知接口 " + name);
 				}

@@ -320,9 +320,10 @@ class UserApi extends ShopApi {
 		return ok("integralorderid", o.optString("orderid"));
 	}
 
-	/** Fails (order stays unpaid) unless a test switched payments on; then the points go and the vouchers come. */
+	/** Needs the code sent to the mobile; fails (order stays unpaid) unless a test switched payments on; then the points go and the vouchers come. */
 	public JSONObject payorderbyintegral(JSONObject r) {
 		JSONObject c = customer(r), o = order(c, id(r, "ordereid", "orderid", "integralorderid"));
+		check(or(str(r, "msisdn"), c.optString("msisdn")), str(r, "verificationcode"));
 		if (!o.optBoolean("bypoint") || o.optInt("status") != UNPAID || points(c) < o.optLong("points") || !StubServer.paymentsSucceed()) {
 			throw new Fail(o.optInt("status") != UNPAID ? "该订单无需支付" : points(c) < o.optLong("points") ? "积分不足" : "积分支付暂不可用，订单仍为待支付");
 		}

@@ -74,14 +74,18 @@ public class MyGroupPurchaseUnUsedActivity extends BaseActivity implements EMZLi
             }
         });
         mCategorys = DBPartnerCategoryManager.getSharedInstance(this).getAllCategories();
-        // With no stored categories, they are downloaded and the field is replaced when the
-        // download finishes.
+        // With no stored categories, they are downloaded and the field, and a list already shown,
+        // take them when the download finishes.
         if (mCategorys.isEmpty()) {
             DBPartnerCategoryManager.getSharedInstance(this).downloadData(this, new DBPartnerCategoryManager.DownloadDataListener() {
 
                 @Override
                 public void onDataDownloaded() {
                     mCategorys = DBPartnerCategoryManager.getSharedInstance(MyGroupPurchaseUnUsedActivity.this).getAllCategories();
+                    if (adapter != null) {
+                        adapter.setCategories(mCategorys);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             });
         }
@@ -163,6 +167,10 @@ public class MyGroupPurchaseUnUsedActivity extends BaseActivity implements EMZLi
             @Override
             public void onFailure(Throwable error, String content) {
                 LogUtil.d(TAG, "onFailure: " + content);
+                // A failed later page is asked for again by the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showMsg(R.string.loading_server_failure);
                 // The empty view carries the retry button, which reloads page 1 with the spinner.
                 mListView.setEmptyView(emptyView);
@@ -172,6 +180,9 @@ public class MyGroupPurchaseUnUsedActivity extends BaseActivity implements EMZLi
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 LogUtil.d("onFailure:" + errorResponse);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 super.onFailure(e, errorResponse);
                 showMsg(new ResponseStatus(errorResponse).getNotice());
                 mListView.setEmptyView(emptyView);

@@ -109,6 +109,10 @@ public class MyGroupPurchaseUsedActivity extends BaseActivity implements EMZList
             @Override
             public void onFailure(Throwable error, String content) {
                 LogUtil.d(TAG, "onFailure:" + content);
+                // A failed later page is asked for again by the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showMsg(R.string.loading_server_failure);
                 mListView.setEmptyView(emptyView);
                 super.onFailure(error, content);
@@ -117,6 +121,9 @@ public class MyGroupPurchaseUsedActivity extends BaseActivity implements EMZList
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 LogUtil.d(TAG, "onFailure:" + errorResponse.toString());
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 super.onFailure(e, errorResponse);
                 showMsg(new ResponseStatus(errorResponse).getNotice());
                 mListView.setEmptyView(emptyView);

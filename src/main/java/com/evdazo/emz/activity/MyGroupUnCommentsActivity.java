@@ -152,6 +152,10 @@ public class MyGroupUnCommentsActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable error, String content) {
 				LogUtil.d(TAG, "onFailure:" + content);
+				// A failed later page is asked for again by the next load-more.
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				showMsg(R.string.loading_server_failure);
 				listView.setEmptyView(emptyView);
 				super.onFailure(error, content);
@@ -160,6 +164,9 @@ public class MyGroupUnCommentsActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				LogUtil.d(TAG, "onFailure:" + errorResponse.toString());
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				listView.setEmptyView(emptyView);
 				super.onFailure(e, errorResponse);
 				try {

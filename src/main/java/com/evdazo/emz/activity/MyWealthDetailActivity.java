@@ -118,11 +118,23 @@ public class MyWealthDetailActivity extends BaseActivity implements EMZListView.
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					LogUtil.w("failure", errorResponse.toString());
+					// A failed later page is asked for again by the next load-more.
+					if (startIndex > 1) {
+						MyWealthDetailActivity.this.startIndex--;
+					}
 					mListView.stopLoadMore();
 					mIsLoading = false;
 					hideLoading();
 					showMsg(getString(R.string.loading_server_failure));
 					super.onFailure(e, errorResponse);
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					if (startIndex > 1) {
+						MyWealthDetailActivity.this.startIndex--;
+					}
+					super.onFailure(error, content);
 				}
 
 			});

@@ -280,7 +280,8 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 	 */
 	private void sendRequestForNearPartner() {
 		// Overlapping requests are rejected: while isLoading is set, a call returns at once
-		// without building a request. The flag is cleared again in onFinish.
+		// without building a request. The flag is cleared again in onFinish, or by clearListData
+		// for a new filter.
 		if (!isLoading) {
 			isLoading = true;
 		} else {
@@ -406,6 +407,10 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					// errorResponse may be null or lack the expected fields. If building
 					// ResponseStatus throws, the generic server-failure message is shown instead.
+					// A failed later page is asked for again by the next load-more.
+					if (startIndex > 1) {
+						startIndex--;
+					}
 					try {
 						showMsg(new ResponseStatus(errorResponse).getNotice());
 					} catch (Exception e2) {
@@ -420,6 +425,9 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 				@Override
 				public void onFailure(Throwable error, String content) {
 					LogUtil.d(TAG, "failure:"+ content);
+					if (startIndex > 1) {
+						startIndex--;
+					}
 					showMsg(R.string.loading_server_failure);
 					
 					lv_near.setEmptyView(emptyView);
@@ -557,6 +565,8 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 	}
 
 	public void clearListData() {
+		// A new filter replaces the request in flight: sendRequestForNearPartner cancels it.
+		isLoading = false;
 		startIndex = 1;
 		if (beans != null) {
 			beans.clear();
@@ -586,6 +596,9 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 			intent.putExtra("longitude", mLongitude);
 			intent.putExtra("is_round_partner", isRoundPartner);
 			startActivity(intent);
+			break;
+		case R.id.tv_position_address:// 重新定位
+			locate();
 			break;
 		case R.id.btn_reflash:
 			// Resends with the current filters and page index without clearing. If an adapter

@@ -461,9 +461,8 @@ public class NearPartnerListMapActivity extends BaseMapActivity implements
 
 		mIsLoading = true;
 
-		// A page counts as cached only if the list holds all PAGE_SIZE of its items, e.g. page 2
-		// needs at least 20. A partial last page is always fetched again.
-		if (pageIndex * PAGE_SIZE <= mLocationList.size()) {
+		// Every page up to the last one fetched is cached, a partial last page too.
+		if (pageIndex <= mMaxPageIndex) {
 			// 已经加载过，使用缓存
 			mPageIndex = pageIndex;
 			addPartnersToMap();

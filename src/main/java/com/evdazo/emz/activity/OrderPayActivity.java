@@ -112,6 +112,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	private View mMobilePayLayout;
 	/** 支付方式对象 */
 	private PayWays mPayWays;
+	/** 获取支付方式失败后是否已重新请求过 */
+	private boolean payWaysRetried;
 	/** 电影的支付时间布局 */
 	private View remainiTimeLayout;
 	/** 电影的座位图信息 */
@@ -298,8 +300,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		if (isMoviesSeat) {
 			remainiTimeLayout.setVisibility(View.VISIBLE);
 			moviesInfoLayout.setVisibility(View.VISIBLE);
-			// This notice is stored in the dialog field, but any later tips dialog replaces it
-			// there. onDestroy dismisses only the one held last.
+			// This notice is stored in the dialog field; a later tips dialog dismisses and
+			// replaces it.
 			showTipsDialog("选座票购买后无法退换，请仔细核对购票信息", false);
 			String hall = TextUtils.isEmpty(hallName) ? "" : hallName;
 			String s = TextUtils.isEmpty(seatInfo) ? "" : seatInfo;
@@ -437,9 +439,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra("html", payBean.getFormInfo());
 				intent.putExtra("result_url", payBean.getReturnUrl());
 				startActivityForResult(intent, REQUEST_CODE_PAY_BY_MOBILE_POCKET);
-				// This is set as soon as the payment page opens, before any outcome is known.
-				// Because of that, finish() hands RESULT_OK to the caller whenever this screen
-				// closes afterwards.
+				// This is set as soon as the payment page opens, before any outcome is known;
+				// onActivityResult clears it again when the payment fails.
 				paySucceed = true;
 			}
 		});
@@ -842,6 +843,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			if (resultCode == RESULT_OK) {
 				buySucceed();
 			} else {
+				paySucceed = false;
 				reloadUserInfo();
 			}
 			finish();
@@ -855,6 +857,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			if (resultCode == RESULT_OK) {
 				buySucceed();
 			} else {
+				paySucceed = false;
 				showToast(R.string.order_pay_failed);
 			}
 			finish();
@@ -1039,9 +1042,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showPayWays(PayWays ways) {
 		// A null PayWays, from a failed request or a JSON parse error, requests the pay ways
-		// again. This repeats for as long as onFinish delivers null.
+		// again once; after a second failure the pay ways shown by default stay.
 		if (ways == null) {
-			getPayWay();
+			if (!payWaysRetried) {
+				payWaysRetried = true;
+				getPayWay();
+			}
 			return;
 		}
 		// 支付宝客户端支付
@@ -1098,7 +1104,11 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		// The dialog is kept in a field so onDestroy can dismiss it if it is still showing.
+		// The dialog is kept in a field so onDestroy can dismiss it if it is still showing; one
+		// still showing here is dismissed before it is replaced.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);

@@ -210,6 +210,10 @@ public class OtherPartnerActivity extends BaseActivity implements
 							public void onFailure(Throwable e,
 									JSONObject errorResponse) {
 								LogUtil.d(TAG, "onFailure:" + errorResponse);
+								// A failed later page is asked for again by the next load-more.
+								if (startIndex > 1) {
+									startIndex--;
+								}
 								try {
 									// If building the notice from the error body throws, the
 									// generic server-failure message is shown instead.
@@ -224,6 +228,9 @@ public class OtherPartnerActivity extends BaseActivity implements
 							public void onFailure(Throwable error,
 									String content) {
 								LogUtil.d(TAG, "failure:"+content);
+								if (startIndex > 1) {
+									startIndex--;
+								}
 								showMsg(R.string.loading_server_failure);
 								super.onFailure(error, content);
 							}

@@ -201,14 +201,13 @@ public class OtherProductPartnerListMapActivity extends BaseMapActivity
 
 	/**
 	 * Requests are dropped while one is in flight; the network path clears mIsLoading only in
-	 * onFinish. A page is served from mLocationList only when it is full: with 20 items loaded,
-	 * page 2 (10 × 2 = 20) is local, while with 15 items, page 2 (20 > 15) is fetched again.
+	 * onFinish. Pages up to mMaxPageIndex, a partial last page too, are served from mLocationList.
 	 */
 	private void loadOtherProductStoreList(final int pageIndex) {
 		if (mIsLoading)
 			return;
 		mIsLoading = true;
-		if (mPageSize * pageIndex <= mLocationList.size()) {
+		if (pageIndex <= mMaxPageIndex) {
 			mPageIndex = pageIndex;
 			addPartnersToMap();
 			changePageControllerAttrs();

@@ -264,6 +264,7 @@ public class PartnerDetailActivity extends BaseActivity implements
 						if (partnerDetailBean != null) {
 							initUI(partnerDetailBean);
 						} else {
+							showEmptyUI();
 							showToast(getString(R.string.loading_server_failure));
 						}
 					} else {
@@ -327,12 +328,14 @@ public class PartnerDetailActivity extends BaseActivity implements
 		hideEmptyUI();
 		showUI();
 		mPartnerNameTextView.setText(mDetailBean.getParterName());
-		int goodNum = mDetailBean.getPartnerScore().getGoodNumber();
-		int countNum = mDetailBean.getPartnerScore().getCommentNumber();
 		// The header stars come from the comment count and the good count, the same pair
-		// setComments uses for the average score.
-		float rating = PriceUtil.getRatingScore(countNum, goodNum);
-		mScoreRatingBar.setRating(rating);
+		// setComments uses for the average score; without a score they stay as they are.
+		if (mDetailBean.getPartnerScore() != null) {
+			int goodNum = mDetailBean.getPartnerScore().getGoodNumber();
+			int countNum = mDetailBean.getPartnerScore().getCommentNumber();
+			float rating = PriceUtil.getRatingScore(countNum, goodNum);
+			mScoreRatingBar.setRating(rating);
+		}
 
 		PartnerListBean.PartnerScore mPartnerScore = mDetailBean
 				.getPartnerScore();

@@ -335,9 +335,9 @@ public class PartnerListMapActivity extends BaseMapActivity implements OnClickLi
 			return;
 		}
 		mIsLoading = true;
-		// A request is made only when the cache cannot fill the page. For example, page 3 needs 30
-		// items, so with 25 cached it fetches.
-		if (mPageSize * pageIndex > mLocationList.size()) {
+		// A request is made only for a page past the last one fetched; a partial last page stays
+		// cached.
+		if (pageIndex > mMaxPageIndex) {
 			try {
 				JSONObject jsonObject = new JSONObject();
 

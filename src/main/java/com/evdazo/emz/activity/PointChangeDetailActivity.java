@@ -124,6 +124,10 @@ public class PointChangeDetailActivity extends BaseActivity implements View.OnCl
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					isLoading = false;
+					// A failed later page is asked for again by the next load-more.
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					// If errorResponse has no readable notice, the generic server-failure message
 					// is shown instead.
 					try{
@@ -138,6 +142,9 @@ public class PointChangeDetailActivity extends BaseActivity implements View.OnCl
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					showMsg(R.string.loading_server_failure);
 					mListView.setEmptyView(emptyView);
 					super.onFailure(error, content);

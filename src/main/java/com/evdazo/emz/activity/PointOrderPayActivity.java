@@ -274,6 +274,7 @@ import org.json.JSONObject;
 					bundle.putString("customerid", Constants.userId);
 					bundle.putString("msisdn", Constants.userMobile);
 					bundle.putString("ordereid", pointOrderId);
+					bundle.putString("verificationcode", getEditContent());
 					
 					if (mResHandler != null) {
 						mResHandler.cancel();

@@ -514,7 +514,7 @@ public class ProductListMapActivity extends BaseMapActivity implements
 		mIsLoading = true;
 
 		// 该页数据已加载过，直接显示
-		if (mPageSize * toPageIndex <= mLocationList.size()) {
+		if (toPageIndex <= mMaxPageIndex) {
 			mPageIndex = toPageIndex;
 
 			addProductsToMap();

@@ -368,7 +368,9 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
     protected void onPause()
     {
         super.onPause();
-        // Stop listening while paused; onResume registers again.
+        // Stop listening while paused, and let no finished search register again; onResume
+        // registers again.
+        mCanRegisterForSensor = false;
         unregisterSensor();
     }
 
@@ -376,6 +378,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
     protected void onResume()
     {
         super.onResume();
+        mCanRegisterForSensor = true;
         registerSensor();
     }
 
@@ -533,7 +536,8 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
             default:
                 break;
         }
-        if (soundRes != null)
+        // After onDestroy the pool is gone, and a late search result plays nothing.
+        if (soundRes != null && mSoundPool != null)
         {
             float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -98,6 +98,7 @@ public class MerchantDetailTest {
 
         OtherPartnerActivity branches = start(OtherPartnerActivity.class, click(a, R.id.partner_detail_other_partner_layout));
         Backend.await(() -> texts(branches).contains("椰风海韵火锅(海甸岛店)"));
+        MineSupport.failedPageIsAskedAgain(branches.findViewById(R.id.lv_otherPartner), "getpartnerlist");
     }
 
     @Test
