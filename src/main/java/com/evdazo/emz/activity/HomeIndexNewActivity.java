@@ -299,6 +299,23 @@ public class HomeIndexNewActivity extends BaseActivity implements EMZListView.EM
 				}
 
 				@Override
+				public void onFailure(Throwable e, JSONObject errorResponse) {
+					super.onFailure(e, errorResponse);
+					// A failed later page is asked for again by the next load-more.
+					if (mPageIndex > 1) {
+						mPageIndex--;
+					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					if (mPageIndex > 1) {
+						mPageIndex--;
+					}
+				}
+
+				@Override
 				public void onFinish() {
 					super.onFinish();
 					mListView.stopLoadMore();

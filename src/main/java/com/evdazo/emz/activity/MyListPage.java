@@ -122,12 +122,19 @@ abstract class MyListPage<T> implements EMZListView.EMZListViewListener {
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				// A failed later page is asked for again by the next load-more.
+				if (mPageIndex > 1) {
+					mPageIndex--;
+				}
 				showEmpty(new ResponseStatus(errorResponse).getNotice());
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (mPageIndex > 1) {
+					mPageIndex--;
+				}
 				showEmpty(mHost.getString(R.string.loading_server_failure));
 			}
 
