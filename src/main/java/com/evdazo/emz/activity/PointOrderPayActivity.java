@@ -385,7 +385,7 @@ import org.json.JSONObject;
 		} 
 		@Override
 		public void run() {
-			for(int i = sendSpace;i > 0;i--){
+			for(int i = sendSpace;i > 0 && !isFinishing();i--){
 				try {
 					Message msg  = Message.obtain();
 					msg.what = SEND_SUCCESS;

@@ -304,8 +304,8 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 	    super.run();
 	    // This sends one tick per second, counting from spaceTime down to 1. With 60 the labels
 	    // run from "60秒后可重发" to "1秒后可重发", and what 1 follows about 60 s after the start. An
-	    // interrupt only skips that tick's sleep; the loop keeps going.
-	    for (int i = spaceTime; i > 0; i--) {
+	    // interrupt only skips that tick's sleep; the loop keeps going until the screen finishes.
+	    for (int i = spaceTime; i > 0 && !isFinishing(); i--) {
 	      //用msg传送数据给handle，handler更新主线程的UI
 	      Message msg = Message.obtain();
 	      msg.what = 0;
