@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +172,24 @@ public class MineTest {
         longClickFirst(bList, R.id.lv_mymessage_list);
         Backend.await(() -> ShadowToast.showedToast("删除成功"));
         assertFalse(shown(bList, R.id.lv_mymessage_list).contains("好的，周六见"));
+    }
+
+    @Test
+    public void aNoticeAndAMessageOfAnUnnamedTypeShareTheList() throws Exception {
+        JSONObject a = MineSupport.newUser();
+        JSONObject b = MineSupport.newUser();
+        for (int type : new int[] {2, 16}) {
+            MineSupport.post("cosendmessage", new JSONObject().put("customerid", a.get("customerid")).put("msgtype", type)
+                    .put("title", "通知").put("content", "类型" + type)
+                    .put("touser", new JSONArray().put(new JSONObject().put("touserid", b.get("customerid")))));
+        }
+        MyMessageActivity list = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        AdapterView<?> lv = list.findViewById(R.id.lv_mymessage_list);
+        Backend.await(() -> lv.getChildCount() > 1 && shown(list, R.id.lv_mymessage_list).contains("类型16"));
+        // the first row goes and the other, of the other layout, takes its place on screen
+        longClickFirst(list, R.id.lv_mymessage_list);
+        Backend.await(() -> ShadowToast.showedToast("删除成功"));
+        assertEquals(2, lv.getChildCount()); // the row left and the footer
     }
 
     @Test

@@ -17,8 +17,8 @@ import com.evdazo.emz.util.TimeUtil;
 import java.util.List;
 
 /**
- * Message list adapter. Type 2 uses the s2p layout with title and time; types 1, 4 and 8 use the
- * p2p layout with avatar, nickname, time and content. Any other type returns no row view.
+ * Message list adapter. Type 2 uses the s2p layout with title and time; types 1, 4 and 8, and any
+ * other type, use the p2p layout with avatar, nickname, time and content.
  */
 public class MyMessageListAdapter extends BaseAdapter {
 
@@ -59,6 +59,17 @@ public class MyMessageListAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// Two row layouts, so the list recycles an s2p row only for another type 2 message.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return myMessageList.get(position).getMsgtype() == 2 ? 0 : 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
@@ -97,6 +108,7 @@ public class MyMessageListAdapter extends BaseAdapter {
 		case 1:
 		case 4:
 		case 8:
+		default:
 			if (convertView == null) {
 				viewHolder1 = new ViewHolder1();
 				view = View.inflate(context, R.layout.mymessage_item_p2p, null);
@@ -131,8 +143,6 @@ public class MyMessageListAdapter extends BaseAdapter {
 							.showImageForEmptyUri(R.drawable.item_no_image)
 							.showImageOnFail(R.drawable.item_no_image)
 							.cacheInMemory().cacheOnDisc().build());
-			break;
-		default:
 			break;
 		}
 
