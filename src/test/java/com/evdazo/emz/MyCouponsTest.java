@@ -150,6 +150,19 @@ public class MyCouponsTest {
     }
 
     @Test
+    public void elevenUnpaidOrdersOfferTheNextPage() throws Exception {
+        JSONObject me = new JSONObject().put("customerid", MineSupport.newUser().get("customerid"));
+        for (int i = 0; i < 11; i++) {
+            MineSupport.post("createorder", new JSONObject(me.toString()).put("productid", 2005).put("count", 1));
+        }
+        MyGroupBuyUnPayHomeActivity u = Robolectric.buildActivity(MyGroupBuyUnPayHomeActivity.class).setup().get();
+        AdapterView<?> orders = list(u, MyGroupBuyUnPayAdapter.class);
+        View more = orders.getAdapter().getView(orders.getAdapter().getCount() - 1, null, (ViewGroup) orders); // 加载更多
+        more.measure(0, 0);
+        assertTrue(more.getMeasuredHeight() > 0);
+    }
+
+    @Test
     public void paidOrdersOpenTheirDetail() throws Exception {
         MineSupport.seededUser();
         MyAlreadyPayOrderHomeActivity a = Robolectric.buildActivity(MyAlreadyPayOrderHomeActivity.class).setup().get();

@@ -127,10 +127,8 @@ public class EMZListView extends ListView {
 		setFooterDividersEnabled(canLoadMore);
 		mCanLoadMore = canLoadMore;
 		if (mCanLoadMore) {
-			// 显示加载更多时，判断是否已经在View树上
-			if (mFooterView.getParent() == null) {
-				mFooterView.show();
-			}
+			// 显示加载更多：Footer 一直在列表中，已在View树上时也要恢复高度
+			mFooterView.show();
 		} else {
 			mFooterView.hide();
 		}
