@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +29,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 
 import com.evdazo.emz.activity.MyAlreadyPayOrderHomeActivity;
 import com.evdazo.emz.server.StubServer;
@@ -92,6 +95,21 @@ public class MyCouponsTest {
         MineSupport.failedPageIsAskedAgain(list(h, MyGroupPurchaseUsedAdapter.class), "getconsumecouponlist");
         tab(h, "已过期(1)");
         assertTrue(MineSupport.texts(list(h, MyGroupPurchaseExpiredAdapter.class)).contains("府城丽人美发"));
+    }
+
+    /** The second item's row shows the same whether it is new or the first item's row bound again. */
+    private static void recycledRowShowsItsOwnItem(BaseAdapter adapter) {
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        assertEquals(MineSupport.texts(adapter.getView(1, null, parent)),
+                MineSupport.texts(adapter.getView(1, adapter.getView(0, null, parent), parent)));
+    }
+
+    @Test
+    public void recycledCouponRowsKeepNothingOfTheCouponBefore() throws Exception {
+        // a password voucher whose code has no password part
+        recycledRowShowsItsOwnItem(new MyGroupPurchaseUnUsedAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+                new MyCouponListBean(new JSONObject().put("channelid", 3001).put("couponcode", "306512870014|123456")),
+                new MyCouponListBean(new JSONObject().put("channelid", 3001).put("couponcode", "306512870025")))));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class MyGroupPurchaseExpiredAdapter extends BaseAdapter {
         // 渠道3001的券码中同时包含券码和密码
         if (myGroupPurchase.getChannelId() == 3001) {
             // Channel 3001 codes carry both code and password. A non-null split result must have
-            // at least two entries.
+            // at least two entries; a code that does not split is shown alone.
             String[] codes = StringUtil.indexOfStringNumByLine(myGroupPurchase.getCouponCode());
             if (codes != null) {
                 viewHolder.couponCode_pwd.setVisibility(View.VISIBLE);
@@ -99,6 +99,10 @@ public class MyGroupPurchaseExpiredAdapter extends BaseAdapter {
                 String couponPwd = StringUtil.indexSpaceOfStringNum(codes[1]);
                 viewHolder.couponCode.setText(ctx.getString(R.string.my_coupon_code_number, couponCode));
                 viewHolder.couponCode_pwd.setText(ctx.getString(R.string.my_coupon_code_number_pwd, couponPwd));
+            } else {
+                viewHolder.couponCode_pwd.setVisibility(View.GONE);
+                viewHolder.couponCode.setText(ctx.getString(R.string.my_coupon_code_number,
+                        StringUtil.indexSpaceOfStringNum(myGroupPurchase.getCouponCode())));
             }
         } else {
             // Hides the password line, which a recycled 3001 row may have made visible.

@@ -112,8 +112,7 @@ public class MyGroupPurchaseUnUsedAdapter extends BaseAdapter {
         if (myGroupPurchase.getChannelId() == 3001) {
             String[] codes = StringUtil.indexOfStringNumByLine(myGroupPurchase
                     .getCouponCode());
-            // When the split gives null, both code views keep the text of the row they last
-            // showed.
+            // When the split gives null, the whole string is shown as the code, with no password.
             if (codes != null) {
                 viewHolder.couponCode_pwd.setVisibility(View.VISIBLE);
                 String couponCode = StringUtil.indexSpaceOfStringNum(codes[0]);
@@ -122,6 +121,10 @@ public class MyGroupPurchaseUnUsedAdapter extends BaseAdapter {
                         R.string.my_coupon_code_number, couponCode));
                 viewHolder.couponCode_pwd.setText(ctx.getString(
                         R.string.my_coupon_code_number_pwd, couponPwd));
+            } else {
+                viewHolder.couponCode_pwd.setVisibility(View.GONE);
+                viewHolder.couponCode.setText(ctx.getString(R.string.my_coupon_code_number,
+                        StringUtil.indexSpaceOfStringNum(myGroupPurchase.getCouponCode())));
             }
         } else {
             // Other channels have a single code, so the password line is removed.
