@@ -110,6 +110,10 @@ public class MyCouponsTest {
         recycledRowShowsItsOwnItem(new MyGroupPurchaseUnUsedAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
                 new MyCouponListBean(new JSONObject().put("channelid", 3001).put("couponcode", "306512870014|123456")),
                 new MyCouponListBean(new JSONObject().put("channelid", 3001).put("couponcode", "306512870025")))));
+        // a used coupon whose name has no introduction part
+        recycledRowShowsItsOwnItem(new MyGroupPurchaseUsedAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+                new MyCouponUsedListBean(new JSONObject().put("productname", "【椰风海韵火锅】双人椰子鸡火锅套餐")),
+                new MyCouponUsedListBean(new JSONObject().put("productname", "椰子鸡火锅")))));
     }
 
     @Test

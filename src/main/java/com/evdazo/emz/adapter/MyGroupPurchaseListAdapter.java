@@ -193,14 +193,18 @@ public class MyGroupPurchaseListAdapter extends BaseAdapter {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// A null part leaves the TextView unchanged, so a reused row keeps the text of the row
-			// it last showed.
+			// A null part empties the TextView, so a reused row keeps none of the text of the row it
+			// last showed.
 			if (product[0] != null) {
 				viewHolder.couponName.setText(product[0]);
+			} else {
+				viewHolder.couponName.setText("");
 			}
 
 			if (product[1] != null) {
 				viewHolder.couponDetail.setText(product[1]);
+			} else {
+				viewHolder.couponDetail.setText("");
 			}
 
 			// A price of zero or below hides the line. GONE also frees its space, so the else

@@ -89,14 +89,18 @@ public class MyGroupPurchaseUsedAdapter extends BaseAdapter {
                 .getNameAndIntroduction(myGroupPurchase.getProductName());
 
 
-        // TextUtils.isEmpty treats null and "" the same. Either leaves the reused row's previous
-        // text in place.
+        // TextUtils.isEmpty treats null and "" the same. Either empties the view, so a reused row
+        // keeps none of its previous text.
         if (!TextUtils.isEmpty(productNameAndIntroduction[0])) {
             holder.couponName.setText(productNameAndIntroduction[0]);
+        } else {
+            holder.couponName.setText("");
         }
 
         if (!TextUtils.isEmpty(productNameAndIntroduction[1])) {
             holder.couponDetail.setText(productNameAndIntroduction[1]);
+        } else {
+            holder.couponDetail.setText("");
         }
 
         // The same price rule as in the other used-coupon rows applies: zero or below hides the
