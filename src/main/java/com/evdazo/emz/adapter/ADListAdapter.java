@@ -129,13 +129,13 @@ public class ADListAdapter extends BaseAdapter {
 	public int getCount() {
 
 		// Integer.MAX_VALUE lets the Gallery scroll as if the list had no end. An empty list gives
-		// 0 rows, so the modulo in getView never divides by zero.
+		// 0 rows, so the modulo in getItem and getView never divides by zero.
 		return bitmaps.size() > 0 ? Integer.MAX_VALUE : 0;
 
 	}
 
 	public Object getItem(int position) {
-		return bitmaps.get(position);
+		return bitmaps.get(position % bitmaps.size());
 	}
 
 	@Override

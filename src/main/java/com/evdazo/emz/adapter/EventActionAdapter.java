@@ -52,7 +52,7 @@ public class EventActionAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return bitmaps.get(position);
+		return bitmaps.get(position % bitmaps.size());
 	}
 
 	@Override
