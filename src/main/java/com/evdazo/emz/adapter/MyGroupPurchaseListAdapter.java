@@ -282,6 +282,8 @@ public class MyGroupPurchaseListAdapter extends BaseAdapter {
 					.getProductName());
 
 			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.mycoupon_item_notused,
+						parent, false);
 				convertView.setTag(viewHolder);
 			} else {
 				ViewHolder tag = (ViewHolder) convertView.getTag();
