@@ -117,10 +117,10 @@ public class MyGroupBuyUnPayAdapter extends BaseAdapter {
 				// getPoint must hold a decimal number; parseDouble throws NumberFormatException on
 				// anything else.
 				pointPrice = Double.parseDouble(myOrder.getPoint());
-				viewHolder.couponValue.setText(context.getString(R.string.my_grouppurchase_pay_tuangou_and_point,
-						PriceUtil.getPriceString(myOrder.getSellingPrice() * myOrder.getCount()),
-						PriceUtil.getPriceString(myOrder.getCount() * pointPrice)));
 			}
+			viewHolder.couponValue.setText(context.getString(R.string.my_grouppurchase_pay_tuangou_and_point,
+					PriceUtil.getPriceString(myOrder.getSellingPrice() * myOrder.getCount()),
+					PriceUtil.getPriceString(myOrder.getCount() * pointPrice)));
 		} else {
 			viewHolder.couponValue.setText(context.getString(R.string.my_grouppurchase_pay_tuangou,
 					PriceUtil.getPriceString(myOrder.getSellingPrice() * myOrder.getCount())));
