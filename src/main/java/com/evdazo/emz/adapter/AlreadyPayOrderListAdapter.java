@@ -104,6 +104,8 @@ public class AlreadyPayOrderListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(mOrder.getOrderTime())) {
 			Date date = TimeUtil.getDateFromDateString(mOrder.getOrderTime());
 			holder.mOrderTime.setText(context.getString(R.string.order_already_pay_order_time, TimeUtil.getTimeString(context, date)));
+		} else {
+			holder.mOrderTime.setText("");
 		}
 
 		// 商品类别
