@@ -253,6 +253,7 @@ public class SelectorBusinessZone {
 			
 			if (businessZone == null) {
 				viewHolder.nameTextView.setText(R.string.all_business_zone);
+				viewHolder.nameTextView.setSelected(false);
 			} else {
 				viewHolder.nameTextView.setText(businessZone.getName());
 			}			

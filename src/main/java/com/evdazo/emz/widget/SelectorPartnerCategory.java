@@ -349,6 +349,7 @@ public class SelectorPartnerCategory {
 
 			if(category == null){
 				viewHolder.nameTextView.setText(R.string.all_sub_partner);
+				viewHolder.nameTextView.setSelected(false);
 			}else{
 				viewHolder.nameTextView.setText(category.getName());
 			}
