@@ -15,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.db.DBBusinessZoneManager;
 import com.evdazo.emz.db.DBPartnerCategoryManager;
+import com.evdazo.emz.util.DataBaseHelper;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
 
@@ -120,5 +122,33 @@ public class CoreTest {
         assertFalse(categories.getSubCategoriesWithParentId(parent).isEmpty());
         assertTrue(zones.checkData(context));
         assertNull(zones.getBusinessZoneWithCode("no-such-zone"));
+    }
+
+    private static ContentValues message(String name) {
+        ContentValues cv = new ContentValues();
+        cv.put("msg_name", name);
+        return cv;
+    }
+
+    @Test
+    public void anInsertAndTheFirstQueryOnTwoThreadsBothFinish() throws Exception {
+        DataBaseHelper helper = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        Thread reader = new Thread(() -> helper.select("msg").close());
+        Thread writer = new Thread(() -> {
+            synchronized (DataBaseHelper.dbLock) { // the insert has its lock when the query starts
+                reader.start();
+                while (reader.isAlive() && reader.getState() != Thread.State.BLOCKED) {
+                    Thread.yield();
+                }
+                helper.insert("msg", message("a"));
+            }
+        });
+        reader.setDaemon(true);
+        writer.setDaemon(true);
+        writer.start();
+        writer.join(10000);
+        reader.join(10000);
+        assertFalse(writer.isAlive() || reader.isAlive());
+        helper.close();
     }
 }

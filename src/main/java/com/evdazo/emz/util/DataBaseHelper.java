@@ -34,10 +34,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public synchronized SQLiteDatabase getReadableDatabase() {
-		// In this mode, reads share the single writable connection.
+	public SQLiteDatabase getReadableDatabase() {
+		// In this mode, reads share the single writable connection. dbLock is taken before the
+		// instance lock, in the order the write methods take them.
 		if (_IS_SAVE_SDCARD) {
-			return getWritableDatabase();
+			synchronized (DataBaseHelper.dbLock) {
+				return getWritableDatabase();
+			}
 		} else {
 			return super.getReadableDatabase();
 		}
