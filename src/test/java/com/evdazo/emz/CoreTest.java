@@ -151,4 +151,13 @@ public class CoreTest {
         assertFalse(writer.isAlive() || reader.isAlive());
         helper.close();
     }
+
+    @Test
+    public void aClosedHelperOpensAgainOnItsNextUse() {
+        DataBaseHelper helper = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        assertTrue(helper.insert("msg", message("a")) > 0);
+        helper.close();
+        assertTrue(helper.insert("msg", message("b")) > 0);
+        helper.close();
+    }
 }

@@ -298,11 +298,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Closes the self-opened connection as well as any the superclass opened.
+	 * Closes the self-opened connection as well as any the superclass opened. The next use opens
+	 * a new one.
 	 */
 	public synchronized void close() {
 		if (mDatabase != null) {
 			mDatabase.close();
+			mDatabase = null;
 		}
 		super.close();
 	}
