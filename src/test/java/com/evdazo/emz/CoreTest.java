@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 
 import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.db.DBBusinessZoneManager;
@@ -159,5 +162,34 @@ public class CoreTest {
         helper.close();
         assertTrue(helper.insert("msg", message("b")) > 0);
         helper.close();
+    }
+
+    @Test
+    public void aBundledDatabaseWhoseFirstCopyFailedIsCopiedOnTheNextStart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Context unreadableAssets = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public AssetManager getAssets() {
+                throw new IllegalStateException("read failed");
+            }
+        };
+        for (Class<?> manager : new Class<?>[] { DBBusinessZoneManager.class, DBPartnerCategoryManager.class }) {
+            Field instance = manager.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            try {
+                manager.getMethod("getSharedInstance", Context.class).invoke(null, unreadableAssets);
+            } catch (ReflectiveOperationException failedStart) {
+                // the first start, whose copy failed
+            }
+            instance.set(null, null);
+        }
+        assertTrue(DBBusinessZoneManager.getSharedInstance(app).getAllDistricts().isEmpty());
+        assertTrue(DBPartnerCategoryManager.getSharedInstance(app).getAllCategories().isEmpty());
     }
 }

@@ -88,9 +88,10 @@ public class DBBusinessZoneManager {
                 out.write(buff, 0, count);
             }
         } catch (Exception e) {
-            // Copy errors are only printed, and the constructor still goes on to open whatever is
-            // at dbFile.
+            // Copy errors are printed and the partial file is deleted, so the next start copies
+            // again; opening the missing file then fails on this start.
             e.printStackTrace();
+            dbFile.delete();
         } finally {
             if (out != null) {
                 try {

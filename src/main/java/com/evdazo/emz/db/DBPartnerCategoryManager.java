@@ -83,8 +83,10 @@ public class DBPartnerCategoryManager {
                 out.write(buff, 0, count);
             }
         } catch (Exception e) {
-            // Errors are only printed; the constructor still opens whatever file is at dbFile.
+            // Errors are printed and the partial file is deleted, so the next start copies again;
+            // opening the missing file then fails on this start.
             e.printStackTrace();
+            dbFile.delete();
         } finally {
             if (out != null) {
                 try {
