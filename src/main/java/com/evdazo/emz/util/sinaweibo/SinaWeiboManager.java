@@ -140,7 +140,7 @@ public class SinaWeiboManager {
 									// unauthorized appkey, 21327:token
 									// is out of date from user operation or system fault
 									clearUserInfo(activity);
-									share(activity, shareMsg);
+									share2Weibo(activity, shareMsg);
 									str = activity.getString(R.string.share_sina_weibo_token_timeout_please_login_gaint);
 								} else {
 									if (!object.isNull("error")) {
