@@ -9,8 +9,8 @@ import com.evdazo.emz.Constants;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,7 +18,7 @@ public class AsyncImageLoader {
 
 	private int maxWidth= 400,maxHeight = 400;
 	
-	public Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	public Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	/**
 	 * Created on the constructing thread, so callbacks run on that thread's looper. Construct this
