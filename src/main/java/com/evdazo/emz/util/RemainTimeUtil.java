@@ -10,7 +10,7 @@ public class RemainTimeUtil {
 	private static String TAG = RemainTimeUtil.class.getSimpleName();
 
 	private int initTime;
-	private boolean flag;
+	private volatile boolean flag;
 
 	public RemainTimeUtil(int initTime) {
 		this.initTime = initTime;
