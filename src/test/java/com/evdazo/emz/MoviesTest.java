@@ -38,6 +38,7 @@ import com.evdazo.emz.activity.MoviesOnlineSeatDetailActivity;
 import com.evdazo.emz.activity.MyGroupBuyUnPayHomeActivity;
 import com.evdazo.emz.activity.OrderPayActivity;
 import com.evdazo.emz.adapter.MyGroupBuyUnPayAdapter;
+import com.evdazo.emz.manager.MoviesDetailInfoManager;
 import com.evdazo.emz.modle.MoviesPartnerListBean;
 
 /** Issue 10: a movie's information and cinemas, a cinema's showings, seat lock and payment. */
@@ -85,6 +86,13 @@ public class MoviesTest {
         assertEquals(MoviesOnlineSeatDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("6", next.getStringExtra("movies_partner_id"));
         assertTrue(next.getBooleanExtra("movies_partner_is_seat", false));
+    }
+
+    @Test
+    public void movieDetailWithANullCarouselIsStillRead() throws Exception {
+        JSONObject reply = MineSupport.post("getmoviedetail", new JSONObject().put("movienum", "001A00012014"));
+        reply.getJSONObject("info").put("carousel", JSONObject.NULL);
+        assertEquals("海上钢琴师", new MoviesDetailInfoManager().parseJson(reply).getMoviesDetailInfoBean().getMoviesName());
     }
 
     /** Chooses tomorrow's first showing at the cinema, two tickets; returns the pay screen's intent. */

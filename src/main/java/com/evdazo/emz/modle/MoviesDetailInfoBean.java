@@ -49,8 +49,9 @@ public class MoviesDetailInfoBean {
         director = json.optString("director");
         detailContent = json.optString("detailcontent");
         moviesType = json.optString("moviestype");
-        // carousel is created at declaration, so it is empty, not null, when the key is absent.
-        if(json.has("carousel")){
+        // carousel is created at declaration, so it is empty, not null, when the key is absent,
+        // null or not an array.
+        if(json.optJSONArray("carousel") != null){
             JSONArray array = json.optJSONArray("carousel");
             int len = array.length();
             for (int i = 0; i < len; i++) {
