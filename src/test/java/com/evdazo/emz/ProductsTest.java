@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import com.evdazo.emz.activity.PointOrderCommitActivity;
 import com.evdazo.emz.activity.ProductListMapActivity;
 import com.evdazo.emz.activity.SearchActivity;
 import com.evdazo.emz.manager.ActivityManager;
+import com.evdazo.emz.modle.CouponDetailBean;
 import com.evdazo.emz.modle.MyCouponListBean;
 import com.evdazo.emz.modle.ProductListBean;
 import com.evdazo.emz.modle.ProductListIndexBean;
@@ -167,6 +171,13 @@ public class ProductsTest {
         lv.performItemClick(null, 0, 0);
         Intent next = started(a, CouponDetailAndOrderActivity.class);
         assertEquals(((ProductListBean) lv.getItemAtPosition(0)).getProductId(), next.getIntExtra("productid_coupon", 0));
+    }
+
+    @Test
+    public void couponDetailWithItsRecentPartnersCanBeSerialized() throws Exception {
+        CouponDetailBean coupon = new CouponDetailBean(MineSupport.post("getproductdetail", new JSONObject().put("productid", 2004)));
+        assertFalse(coupon.getPartner().isEmpty());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(coupon);
     }
 
     @Test

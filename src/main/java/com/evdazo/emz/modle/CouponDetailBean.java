@@ -171,7 +171,7 @@ public class CouponDetailBean implements Serializable {
     /**
      * 最近的商家信息
      */
-    public class RecentPartner {
+    public class RecentPartner implements Serializable {
         /**
          * Inner, non-static class: each instance holds a reference to its enclosing
          * CouponDetailBean and is created through one, as the constructor above does.
