@@ -42,6 +42,7 @@ import com.evdazo.emz.activity.PointOrderCommitActivity;
 import com.evdazo.emz.activity.ProductListMapActivity;
 import com.evdazo.emz.activity.SearchActivity;
 import com.evdazo.emz.manager.ActivityManager;
+import com.evdazo.emz.manager.ProductDetailManager;
 import com.evdazo.emz.modle.CouponDetailBean;
 import com.evdazo.emz.modle.MyCouponListBean;
 import com.evdazo.emz.modle.ProductListBean;
@@ -178,6 +179,12 @@ public class ProductsTest {
         CouponDetailBean coupon = new CouponDetailBean(MineSupport.post("getproductdetail", new JSONObject().put("productid", 2004)));
         assertFalse(coupon.getPartner().isEmpty());
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(coupon);
+    }
+
+    @Test
+    public void productDetailKeepsTheFractionOfItsCouponValue() throws Exception {
+        JSONObject reply = MineSupport.post("getproductdetail", new JSONObject().put("productid", 2005)).put("couponvalue", 12.5);
+        assertEquals(12.5, new ProductDetailManager().parseJson(reply).getProductDetail().getCouponValue(), 0);
     }
 
     @Test

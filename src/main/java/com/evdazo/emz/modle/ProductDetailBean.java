@@ -106,7 +106,7 @@ public class ProductDetailBean {
 		// given, couponvalue must be present too, or the constructor throws.
 		if (!jObj.isNull("coupontype")) {
 			couponType = jObj.getInt("coupontype");
-			couponValue = jObj.getInt("couponvalue");
+			couponValue = jObj.getDouble("couponvalue");
 		}
 		primePrice = jObj.getDouble("primeprice");
 		onlinePrice = jObj.getDouble("onlineprice");
