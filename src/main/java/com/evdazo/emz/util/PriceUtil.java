@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.evdazo.emz.R;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 
 public class PriceUtil {
@@ -154,7 +156,7 @@ public class PriceUtil {
 		if (score < 1) {
 			score = 1;
 		}
-		rating = Float.parseFloat(getPriceStringWithOne(score));
+		rating = new BigDecimal(score).setScale(1, RoundingMode.HALF_EVEN).floatValue();
 		return rating;
 	}
 	/**

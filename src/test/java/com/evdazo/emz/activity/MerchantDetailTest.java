@@ -20,11 +20,14 @@ import android.widget.TextView;
 import com.evdazo.emz.Backend;
 import com.evdazo.emz.MineSupport;
 import com.evdazo.emz.R;
+import com.evdazo.emz.util.PriceUtil;
 import com.evdazo.emz.util.StringUtil;
 import com.evdazo.emz.util.sinaweibo.SinaWeiboAccessTokenKeeper;
 import com.tencent.weibo.sdk.android.component.Authorize;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.api.StatusesAPI;
+
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -99,6 +102,17 @@ public class MerchantDetailTest {
         OtherPartnerActivity branches = start(OtherPartnerActivity.class, click(a, R.id.partner_detail_other_partner_layout));
         Backend.await(() -> texts(branches).contains("椰风海韵火锅(海甸岛店)"));
         MineSupport.failedPageIsAskedAgain(branches.findViewById(R.id.lv_otherPartner), "getpartnerlist");
+    }
+
+    @Test
+    public void ratingWithAFractionUnderACommaDecimalLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(3.3f, PriceUtil.getRatingScore(3, 2), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
