@@ -192,4 +192,13 @@ public class CoreTest {
         assertTrue(DBBusinessZoneManager.getSharedInstance(app).getAllDistricts().isEmpty());
         assertTrue(DBPartnerCategoryManager.getSharedInstance(app).getAllCategories().isEmpty());
     }
+
+    @Test
+    public void theLocationCityIsKeptApartFromTheLocationProvince() {
+        PreferencesManager prefs = new PreferencesManager(RuntimeEnvironment.getApplication());
+        prefs.setUserLocationProvinceCode("460000");
+        prefs.setLocationCity("海口市");
+        assertEquals("海口市", prefs.getUserLocationCityName(""));
+        assertEquals("460000", prefs.getUserLocationProvinceCode(""));
+    }
 }

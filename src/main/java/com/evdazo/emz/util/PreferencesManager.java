@@ -223,7 +223,7 @@ public class PreferencesManager {
 	}
 
 	public void setLocationCity (String mobileCity){
-		savePreference(USER_LOCATION_PROVINCE_CODE,mobileCity);
+		savePreference(USER_LOCATION_CITY_NAME,mobileCity);
 	}
 
 	public void savePreference(String preferenceName, Object obj) {
