@@ -1,5 +1,6 @@
 package com.evdazo.emz;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,7 @@ import android.content.res.AssetManager;
 import com.evdazo.emz.async_http.JsonHttpResponseHandler;
 import com.evdazo.emz.db.DBBusinessZoneManager;
 import com.evdazo.emz.db.DBPartnerCategoryManager;
+import com.evdazo.emz.util.ByteUtil;
 import com.evdazo.emz.util.DataBaseHelper;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
@@ -200,5 +202,10 @@ public class CoreTest {
         prefs.setLocationCity("海口市");
         assertEquals("海口市", prefs.getUserLocationCityName(""));
         assertEquals("460000", prefs.getUserLocationProvinceCode(""));
+    }
+
+    @Test
+    public void bytesUpToTheLastOneCanBeTaken() {
+        assertArrayEquals(new byte[] { 3, 4 }, ByteUtil.getBytesPart(new byte[] { 1, 2, 3, 4 }, 2, 2));
     }
 }

@@ -54,9 +54,9 @@ public class ByteUtil {
 	public static byte[] getBytesPart(byte[] srcByte, int start, int length) {
 		try {
 			byte[] b = null;
-			// Requires length >= start+length+1, so a range ending on the last byte returns null.
-			// For example, a 4-byte array with start 0 and length 4 gives null.
-			if ((srcByte.length) >= (start + 1 + length)) {
+			// Requires srcByte.length >= start+length, so a range past the end returns null.
+			// For example, a 4-byte array with start 0 and length 4 gives the whole array.
+			if ((srcByte.length) >= (start + length)) {
 				b = new byte[length];
 				for (int i = 0; i < length; i++) {
 					b[i] = srcByte[start + i];
