@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ import com.evdazo.emz.db.DBBusinessZoneManager;
 import com.evdazo.emz.db.DBPartnerCategoryManager;
 import com.evdazo.emz.util.ByteUtil;
 import com.evdazo.emz.util.DataBaseHelper;
+import com.evdazo.emz.util.DateTimeUtil;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
 
@@ -207,5 +209,15 @@ public class CoreTest {
     @Test
     public void bytesUpToTheLastOneCanBeTaken() {
         assertArrayEquals(new byte[] { 3, 4 }, ByteUtil.getBytesPart(new byte[] { 1, 2, 3, 4 }, 2, 2));
+    }
+
+    @Test
+    public void anAfternoonDaysAgoShowsOnTheTwentyFourHourClock() {
+        Calendar then = Calendar.getInstance();
+        then.add(Calendar.DAY_OF_MONTH, -3);
+        then.set(Calendar.HOUR_OF_DAY, 14);
+        then.set(Calendar.MINUTE, 5);
+        String shown = DateTimeUtil.getCompareTimeStr(then.getTime());
+        assertTrue(shown, shown.endsWith(" 14:05"));
     }
 }

@@ -105,8 +105,8 @@ public class DateTimeUtil {
 				ret = (interval / 3600000) + "小时前";
 			}
 		} else {
-			// hh is a 12-hour clock with no AM/PM, so 14:05 on March 3 prints "03-03 02:05".
-			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm",
+			// HH is the 24-hour clock, so 14:05 on March 3 prints "03-03 14:05".
+			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm",
 					Locale.ENGLISH);
 			ret = dateFormat.format(date);
 		}
