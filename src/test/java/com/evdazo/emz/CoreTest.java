@@ -32,7 +32,7 @@ import com.evdazo.emz.util.DateTimeUtil;
 import com.evdazo.emz.util.PreferencesManager;
 import com.evdazo.emz.util.ResponseClient;
 
-/** ResponseClient and the two reference-data databases against the backend stand-in. */
+/** ResponseClient and the two reference-data databases against the backend stand-in, and the utilities and local database beside them. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 
