@@ -169,18 +169,16 @@ public class ActivityManager {
      * 打开其他分店页面
      *
      * @param con
-     * @param activityid
-     * @param brandCode
+     * @param groupId
+     * @param partnerId
      */
-    public static void openOtherPartner(BaseActivity con, String activityid,
-                                        String brandCode) {
+    public static void openOtherPartner(BaseActivity con, String groupId,
+                                        String partnerId) {
 
         Intent intent = new Intent();
         intent.setClass(con, OtherPartnerActivity.class);
-        // activityid is sent as "groupid" and brandCode as "partner_id"; the keys do not match the
-        // parameter names.
-        intent.putExtra("groupid", activityid);
-        intent.putExtra("partner_id", brandCode);
+        intent.putExtra("groupid", groupId);
+        intent.putExtra("partner_id", partnerId);
         con.startActivity(intent);
 
     }
@@ -189,15 +187,14 @@ public class ActivityManager {
      * 打开其他优惠界面
      *
      * @param con
-     * @param activityid
-     * @param brandCode
+     * @param productId
+     * @param partnerId
      */
-    public static void openOtherProduct(BaseActivity con, String activityid,
-                                        String brandCode) {
+    public static void openOtherProduct(BaseActivity con, String productId,
+                                        String partnerId) {
         Intent intent = new Intent(con, OtherProductPartnerListActivity.class);
-        // Here activityid is sent as "product_id", while "partner_id" again carries brandCode.
-        intent.putExtra("product_id", activityid);
-        intent.putExtra("partner_id", brandCode);
+        intent.putExtra("product_id", productId);
+        intent.putExtra("partner_id", partnerId);
         con.startActivity(intent);
     }
 
