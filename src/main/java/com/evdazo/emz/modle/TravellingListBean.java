@@ -236,19 +236,19 @@ public class TravellingListBean implements Parcelable {
 	 * Reads in exactly the order writeToParcel writes. Ints and strings are interleaved, so one
 	 * misplaced read shifts every later field.
 	 */
-	private TravellingListBean(Parcel dest) {
-		this.trav_productId = dest.readString();
-		this.trav_productName = dest.readString();
-		this.trav_productType = dest.readInt();
-		this.trav_couponType = dest.readInt();
-		this.trav_salePrice = dest.readString();
-		this.trav_primePrice = dest.readString();
-		this.trav_address = dest.readString();
-		this.trav_orderNumber = dest.readInt();
-		this.trav_distance = dest.readString();
-		this.trav_summary = dest.readString();
-		this.trav_iconUrl = dest.readString();
-		this.trav_imageUrl = dest.readString();
+	private TravellingListBean(Parcel source) {
+		this.trav_productId = source.readString();
+		this.trav_productName = source.readString();
+		this.trav_productType = source.readInt();
+		this.trav_couponType = source.readInt();
+		this.trav_salePrice = source.readString();
+		this.trav_primePrice = source.readString();
+		this.trav_address = source.readString();
+		this.trav_orderNumber = source.readInt();
+		this.trav_distance = source.readString();
+		this.trav_summary = source.readString();
+		this.trav_iconUrl = source.readString();
+		this.trav_imageUrl = source.readString();
 
 	}
 
