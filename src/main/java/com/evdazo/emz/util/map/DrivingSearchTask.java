@@ -131,8 +131,7 @@ public class DrivingSearchTask {
 	public void start(final String startCity, final MKPlanNode startNode, final String endCity, final MKPlanNode endNode) {
 		if (!started) {
 			started = true;
-			// The literal 0 is MSG_TIME_OUT, the same what value stop() removes.
-			handler.sendEmptyMessageDelayed(0, TIME_OUT);
+			handler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
 			mapManager.start();
 			new Thread(new Runnable() {
 
@@ -148,7 +147,7 @@ public class DrivingSearchTask {
 	public void stop() {
 		if (started) {
 			started = false;
-			handler.removeMessages(0);
+			handler.removeMessages(MSG_TIME_OUT);
 			mapManager.stop();
 		}
 	}

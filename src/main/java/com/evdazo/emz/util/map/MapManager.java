@@ -18,8 +18,8 @@ public class MapManager extends BMapManager {
 	private int startedNumbers = 0;
 
 	/** 构造函数 */
-	public MapManager(Context arg0) {
-		super(arg0);
+	public MapManager(Context context) {
+		super(context);
 	}
 
 	@Override

@@ -12,13 +12,11 @@ public class MapUtil {
 	public static GeoPoint location2GeoPoint(Location location) {
 		// Degrees become integer micro-degrees, truncated toward zero: 39.9151234 gives 39915123,
 		// -116.4043219 gives -116404321.
-		GeoPoint geoPoint = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
-		return geoPoint;
+		return new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
 	}
 
 	public static GeoPoint latitudeAndlongitute2GeoPoint(double latitude, double longitude) {
-		GeoPoint geoPoint = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
-		return geoPoint;
+		return new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 	}
 
 	/**

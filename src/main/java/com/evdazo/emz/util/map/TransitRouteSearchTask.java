@@ -106,9 +106,9 @@ public class TransitRouteSearchTask {
 	public void stop() {
 		if (started) {
 			started = false;
-			// Removes only the pending timeout (MSG_TIME_OUT is 0). A result or failure that
-			// arrives later is dropped by the started check in handleMessage.
-			handler.removeMessages(0);
+			// Removes only the pending timeout. A result or failure that arrives later is
+			// dropped by the started check in handleMessage.
+			handler.removeMessages(MSG_TIME_OUT);
 			mapManager.stop();
 		}
 	}
