@@ -37,7 +37,7 @@ public class GetNoticeReceiver extends BroadcastReceiver {
 	 * Set by openApp or openFrameUI. One of them must run before showCustomNotification assigns it
 	 * as contentIntent.
 	 */
-	private PendingIntent pt;
+	private PendingIntent pendingIntent;
 
 	/**
 	 * Static, so the counter is shared by all receiver instances in the process.
@@ -57,7 +57,7 @@ public class GetNoticeReceiver extends BroadcastReceiver {
 	 }
 
 	private void showCustomNotification(Context ctx, NoticeListBean bean,
-			boolean has) {
+			boolean withSound) {
 		if (bean != null) {
 
 			LogUtil.d(TAG, "showCustomNotification");
@@ -94,11 +94,11 @@ public class GetNoticeReceiver extends BroadcastReceiver {
 				openFrameUI(ctx, bean);
 			}
 
-			notification.contentIntent = pt;
+			notification.contentIntent = pendingIntent;
 
 			notification.contentView = remoteViews;
 
-			if (has) {
+			if (withSound) {
 				notification.defaults |= Notification.DEFAULT_SOUND;
 			}
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -124,7 +124,7 @@ public class GetNoticeReceiver extends BroadcastReceiver {
 	 * 
 	 * @param context
 	 */
-	public void openApp(Context context, NoticeListBean no) {
+	public void openApp(Context context, NoticeListBean notice) {
 		Intent intentNotification = new Intent(Intent.ACTION_MAIN);
 		intentNotification.addCategory(Intent.CATEGORY_LAUNCHER);
 		intentNotification.setClass(context, WelcomeActivity.class);
@@ -132,7 +132,7 @@ public class GetNoticeReceiver extends BroadcastReceiver {
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// Request code 0 with FLAG_UPDATE_CURRENT means all intents for the same activity share
 		// one PendingIntent. Its extras are replaced by the latest call.
-		pt = PendingIntent.getActivity(context, 0, intentNotification,
+		pendingIntent = PendingIntent.getActivity(context, 0, intentNotification,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
@@ -141,23 +141,23 @@ public class GetNoticeReceiver extends BroadcastReceiver {
 	 * 
 	 * @param ctx
 	 */
-	public void openFrameUI(Context ctx, NoticeListBean no) {
+	public void openFrameUI(Context ctx, NoticeListBean notice) {
 		Intent intentNotification = new Intent(Intent.ACTION_MAIN);
 		intentNotification.addCategory(Intent.CATEGORY_LAUNCHER);
 		intentNotification.setClass(ctx, FrameActivity.class);
 		intentNotification.putExtra("notification_extra_id",
-				no.getRelationid());
+				notice.getRelationid());
 		intentNotification.putExtra("notification_extra_type",
-				no.getType());
+				notice.getType());
 
 		// The URL extra is added only for type 0.
-		if (no.getType() == 0) {
+		if (notice.getType() == 0) {
 			intentNotification.putExtra("notification_extra_url",
-					no.getRelationurl());
+					notice.getRelationurl());
 		}
 		intentNotification.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		pt = PendingIntent.getActivity(ctx, 0, intentNotification,
+		pendingIntent = PendingIntent.getActivity(ctx, 0, intentNotification,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 

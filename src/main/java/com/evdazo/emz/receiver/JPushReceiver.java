@@ -74,13 +74,13 @@ public class JPushReceiver extends BroadcastReceiver {
 				}else{
 					if(ActivityUtil.isAppForward(ctx)){
 						String type = msg.getType();
-						String mId = msg.getId();
+						String id = msg.getId();
 						// Type is a string compared with TextUtils.equals. Only "0" to "3" open a
 						// page, and any other or null type opens nothing.
 						if(TextUtils.equals("0", type)){
 							// 0 - 资讯链接
 							Intent intent = new Intent(ctx,BrowserActivity.class);
-							intent.putExtra("url", mId);
+							intent.putExtra("url", id);
 							// FLAG_ACTIVITY_NEW_TASK is needed because the start comes from a
 							// receiver context, not an activity.
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -90,18 +90,18 @@ public class JPushReceiver extends BroadcastReceiver {
 							Intent intent = new Intent();  
 					        intent.setClass(ctx, PartnerDetailActivity.class);  
 					        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.putExtra("partnerid", mId);
+							intent.putExtra("partnerid", id);
 							ctx.startActivity(intent);
 						}else if(TextUtils.equals("2", type)){
 							// 2 - 优惠券
 							Intent intent = new Intent(ctx, CouponDetailAndOrderActivity.class);
-							intent.putExtra("productid_coupon", mId);
+							intent.putExtra("productid_coupon", id);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							ctx.startActivity(intent);
 						}else if(TextUtils.equals("3", type)){
 							// 3 - 团购
 							Intent intent = new Intent(ctx, GroupBuyDetailActivity.class);
-							intent.putExtra("id", mId);
+							intent.putExtra("id", id);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							ctx.startActivity(intent);
 						}
@@ -122,11 +122,11 @@ public class JPushReceiver extends BroadcastReceiver {
 	 * 
 	 * @param ctx
 	 */
-	private void openFrameUI(Context ctx, PushMsgInfo no) {
+	private void openFrameUI(Context ctx, PushMsgInfo msg) {
 		Intent intent = new Intent(ctx, FrameActivity.class);
-		intent.putExtra("notification_extra_id", no.getId());
+		intent.putExtra("notification_extra_id", msg.getId());
 		// The type extra is put as a String here.
-		intent.putExtra("notification_extra_type", no.getType());
+		intent.putExtra("notification_extra_type", msg.getType());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		ctx.startActivity(intent);
 	}
