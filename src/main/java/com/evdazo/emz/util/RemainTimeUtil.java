@@ -10,11 +10,11 @@ public class RemainTimeUtil {
 	private static String TAG = RemainTimeUtil.class.getSimpleName();
 
 	private int initTime;
-	private volatile boolean flag;
+	private volatile boolean running;
 
 	public RemainTimeUtil(int initTime) {
 		this.initTime = initTime;
-		this.flag = true;
+		this.running = true;
 	}
 
 	public static interface TimeListener {
@@ -26,7 +26,7 @@ public class RemainTimeUtil {
 	}
 
 	private Handler mHandler = new Handler();
-	private long i = 0;
+	private long remainSeconds = 0;
 	private Thread thread;
 
 	/**
@@ -43,28 +43,28 @@ public class RemainTimeUtil {
 
 		String time = StringUtil.getMoviesLength(startTime, endTime);
 
-		long nowTime = TextUtils.isEmpty(time)?0:Long.parseLong(time);
+		long passedMinutes = TextUtils.isEmpty(time)?0:Long.parseLong(time);
 
-		long remainTime = this.initTime - nowTime;
+		long remainTime = this.initTime - passedMinutes;
 
 		LogUtil.e(TAG, "remain pay time:" + remainTime);
 
 		if (remainTime <= 0) {
-			if (listener != null&&flag) {
+			if (listener != null&&running) {
 				listener.onExpired();
 			}
 		} else {
-			i = remainTime * 60l;
+			remainSeconds = remainTime * 60l;
 			final Runnable runnable = new Runnable() {
 				public void run() {
 
-					while (i > 0&&flag) {
+					while (remainSeconds > 0&&running) {
 
-						i--;// 每次间隔1秒，所以为-1
+						remainSeconds--;// 每次间隔1秒，所以为-1
 						Runnable updateThread = new Runnable() {
 							public void run() {// 实时更新读秒
-								String intervalText = getInterval(i);
-								if (listener != null&&flag) {
+								String intervalText = getInterval(remainSeconds);
+								if (listener != null&&running) {
 									listener.onUpdate(intervalText);
 								}
 							}
@@ -78,7 +78,7 @@ public class RemainTimeUtil {
 					}
 					mHandler.post(new Runnable() {
 						public void run() {
-							if (listener != null&&flag) {
+							if (listener != null&&running) {
 								listener.onFinish();
 							}
 						}
@@ -113,7 +113,7 @@ public class RemainTimeUtil {
 
 	public void stopRemainTime() {
 		mHandler.removeCallbacks(thread);
-		this.flag = false;
+		this.running = false;
 	}
 
 }
