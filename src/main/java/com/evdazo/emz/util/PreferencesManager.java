@@ -222,8 +222,8 @@ public class PreferencesManager {
 		return  getString(USER_MOBILE_PROVINCE_CODE,defaultCode);
 	}
 
-	public void setLocationCity (String mobileCity){
-		savePreference(USER_LOCATION_CITY_NAME,mobileCity);
+	public void setLocationCity (String cityName){
+		savePreference(USER_LOCATION_CITY_NAME,cityName);
 	}
 
 	public void savePreference(String preferenceName, Object obj) {
@@ -297,7 +297,7 @@ public class PreferencesManager {
 
 		if (TextUtils.isEmpty(provider) || TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
 			location = new Location(String.valueOf(1));
-			location.setLatitude(00);
+			location.setLatitude(0);
 			location.setLongitude(0);
 		} else {
 			location = new Location(provider);
@@ -325,8 +325,7 @@ public class PreferencesManager {
 		editor.commit();
 	}
 	public String getUserLocationProvinceCode(String defaultValue) {
-		String provinceCode = settings.getString(USER_LOCATION_PROVINCE_CODE, defaultValue);
-		return provinceCode;
+		return settings.getString(USER_LOCATION_PROVINCE_CODE, defaultValue);
 	}
 
 	/**
@@ -334,8 +333,7 @@ public class PreferencesManager {
 	 * @return
 	 */
 	public String getUserLocationProvinceName(String defaultValue) {
-		String provinceName = settings.getString(USER_LOCATION_PROVINCE_NAME, defaultValue);
-		return provinceName;
+		return settings.getString(USER_LOCATION_PROVINCE_NAME, defaultValue);
 	}
 
 	public void setUserLocationCityName(String cityName) {
@@ -344,8 +342,7 @@ public class PreferencesManager {
 	}
 
 	public String getUserLocationCityName(String defaultValue) {
-		String cityName = settings.getString(USER_LOCATION_CITY_NAME, defaultValue);
-		return cityName;
+		return settings.getString(USER_LOCATION_CITY_NAME, defaultValue);
 	}
 
 	/**
@@ -424,8 +421,8 @@ public class PreferencesManager {
 		editor.commit();
 	}
 
-	public int getMapZoomLevel(int levl) {
-		return settings.getInt(MAP_ZOOM_LEVEL, levl);
+	public int getMapZoomLevel(int defaultLevel) {
+		return settings.getInt(MAP_ZOOM_LEVEL, defaultLevel);
 	}
 
 	public void setDeviceID(String uuid) {
@@ -433,8 +430,8 @@ public class PreferencesManager {
 		editor.commit();
 	}
 
-	public String getDeviceID(String defaultLevel) {
-		return settings.getString(DEVICE_ID, defaultLevel);
+	public String getDeviceID(String defaultValue) {
+		return settings.getString(DEVICE_ID, defaultValue);
 	}
 	
 	public void setAppGuidShowedVersionName(String versionName) {
@@ -442,8 +439,8 @@ public class PreferencesManager {
 		editor.commit();
 	}
 
-	public String getAppGuidShowedVersionName(String defaultLevel) {
-		return settings.getString(APP_GUIDE_SHOWED_VERSION_NAME, defaultLevel);
+	public String getAppGuidShowedVersionName(String defaultValue) {
+		return settings.getString(APP_GUIDE_SHOWED_VERSION_NAME, defaultValue);
 	}
 	
 	public void setDetectedNewVersion(String versionName) {
