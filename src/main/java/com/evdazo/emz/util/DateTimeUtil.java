@@ -94,15 +94,15 @@ public class DateTimeUtil {
 		today.setSeconds(59);
 		// "Same day" means less than 24 hours elapsed, not the calendar day. For example, 23:00
 		// yesterday checked at 01:00 gives "2小时前".
-		boolean isSameDay = (interval / (3600000 * 24)) == 0;
+		boolean isSameDay = (interval / DateUtils.DAY_IN_MILLIS) == 0;
 		String ret = "";
 		if (isSameDay) {
-			if (interval < 60000) {
-				ret = (interval / 1000) + "秒前";
-			} else if (interval < 3600000) {
-				ret = (interval / 60000) + "分前";
+			if (interval < DateUtils.MINUTE_IN_MILLIS) {
+				ret = (interval / DateUtils.SECOND_IN_MILLIS) + "秒前";
+			} else if (interval < DateUtils.HOUR_IN_MILLIS) {
+				ret = (interval / DateUtils.MINUTE_IN_MILLIS) + "分前";
 			} else {
-				ret = (interval / 3600000) + "小时前";
+				ret = (interval / DateUtils.HOUR_IN_MILLIS) + "小时前";
 			}
 		} else {
 			// HH is the 24-hour clock, so 14:05 on March 3 prints "03-03 14:05".

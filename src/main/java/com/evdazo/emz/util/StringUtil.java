@@ -2,6 +2,7 @@ package com.evdazo.emz.util;
 
 import android.os.Environment;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 
@@ -58,11 +59,11 @@ public class StringUtil {
 
 	/** 两个服务器时间之间的分钟数，解析失败返回空串 */
 	public static String getMoviesLength(String start, String end) {
-		Date s = TimeUtil.getDateFromDateString(start);
-		Date e = TimeUtil.getDateFromDateString(end);
-		if (s == null || e == null) {
+		Date startDate = TimeUtil.getDateFromDateString(start);
+		Date endDate = TimeUtil.getDateFromDateString(end);
+		if (startDate == null || endDate == null) {
 			return "";
 		}
-		return String.valueOf((e.getTime() - s.getTime()) / 60000);
+		return String.valueOf((endDate.getTime() - startDate.getTime()) / DateUtils.MINUTE_IN_MILLIS);
 	}
 }
