@@ -192,8 +192,8 @@ public class PriceUtil {
 		            if (g < 1024) {
 		                rate = context.getString(R.string.units_g, getPriceString(g));
 		            } else {
-		                double gb = g / 1024;
-		                rate = context.getString(R.string.units_g, getPriceString(gb));
+		                double tb = g / 1024;
+		                rate = context.getString(R.string.units_g, getPriceString(tb));
 		            }
 		        }
 			}

@@ -15,7 +15,7 @@ public class Util {
 	 * formatting.
 	 */
 	public static String getGoodCommentPercent(int good, int commnent) {
-		return (good != 0 && commnent != 0) ? String.valueOf(PriceUtil.getPriceStringWithOne((good * 100f / commnent))) + "%"
+		return (good != 0 && commnent != 0) ? PriceUtil.getPriceStringWithOne(good * 100f / commnent) + "%"
 				: "--";
 	}
 
@@ -32,8 +32,7 @@ public class Util {
 		// Needs at least 7 characters or substring throws. replace() masks every occurrence of
 		// those four characters, e.g. "13812345678" gives "138****5678".
 		String stringToBeReplaced = phone.substring(3, 7);
-		String newPhoneNum = phone.replace(stringToBeReplaced, "****");
-		return newPhoneNum;
+		return phone.replace(stringToBeReplaced, "****");
 	}
 
 	public static boolean isHaiNanMobile(Context mContext) {
