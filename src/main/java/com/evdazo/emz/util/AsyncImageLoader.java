@@ -27,18 +27,18 @@ public class AsyncImageLoader {
 	private final Handler handler = new Handler();
 
 	public interface ImageCallback {
-		public void imageLoaded(Bitmap imageDrawable);
+		public void imageLoaded(Bitmap bitmap);
 	}
 
 	/**
 	 * Returns a live cached bitmap at once. Otherwise it returns null, and the bitmap later
 	 * arrives through callback, but only if decoding produced one.
 	 */
-	public Bitmap loadDrawable(final String imageUrl,final boolean isCache,
+	public Bitmap loadBitmap(final String imageUrl,final boolean isCache,
 			final ImageCallback callback) {
-		Bitmap drawable = null;
+		Bitmap bitmap = null;
 		if (TextUtils.isEmpty(imageUrl)) {
-			return drawable;
+			return bitmap;
 		}
 		if (isCache && imageCache.containsKey(imageUrl)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
@@ -49,18 +49,18 @@ public class AsyncImageLoader {
 		executorService.submit(new Runnable() {
 			public void run() {
 				try {
-					final Bitmap drawable = loadImageFromUrl(imageUrl);
+					final Bitmap bitmap = loadImageFromUrl(imageUrl);
 					// A null result is cached too, and its SoftReference then yields null, so the
 					// next call loads the image again.
 					if (isCache) {
 						imageCache.put(imageUrl, new SoftReference<Bitmap>(
-								drawable));
+								bitmap));
 					}
-					if (drawable != null && callback != null) {
+					if (bitmap != null && callback != null) {
 						handler.post(new Runnable() {
 							public void run() {
 								// 回调函数
-								callback.imageLoaded(drawable);
+								callback.imageLoaded(bitmap);
 							}
 						});
 					}
@@ -69,7 +69,7 @@ public class AsyncImageLoader {
 				}
 			}
 		});
-		return drawable;
+		return bitmap;
 	}
 	
 	protected Bitmap loadImageFromUrl(String imageUrl) {
