@@ -300,8 +300,8 @@ public class DBBusinessZoneManager {
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
                 LogUtil.d(TAG, "onSuccess:" + response);
-                BusinessZoneManager.Result r = new BusinessZoneManager().parseJson(response);
-                if (r != null && r.isSucceed()) {
+                BusinessZoneManager.Result result = new BusinessZoneManager().parseJson(response);
+                if (result != null && result.isSucceed()) {
                     //数据有效时
                     //确保在下载过程中，用户没有切换城市
                     if (cityCode.equals(manager.getUserCityCode(""))) {
@@ -312,8 +312,8 @@ public class DBBusinessZoneManager {
                         setDownloadTime(c, System.currentTimeMillis());
                         clearDistricts();
                         clearBusinessZone();
-                        saveBusinessZone(r.getBusinessZoneList());
-                        saveDistrict(r.getDistrictList());
+                        saveBusinessZone(result.getBusinessZoneList());
+                        saveDistrict(result.getDistrictList());
                         // The listener runs only after both lists are saved; failures, rejected
                         // results and a changed city never reach it.
                         if (listener != null) listener.onDataDownloaded();

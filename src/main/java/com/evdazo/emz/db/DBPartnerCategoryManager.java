@@ -113,17 +113,17 @@ public class DBPartnerCategoryManager {
         return instance;
     }
 
-    public void savePartnerCategory(DBPartnerCategory partner) {
-        db.insert("partner_category", null, partner.getContentValusWithoutAutoId());
+    public void savePartnerCategory(DBPartnerCategory category) {
+        db.insert("partner_category", null, category.getContentValusWithoutAutoId());
     }
 
-    public void savePartnerCategorys(List<DBPartnerCategory> partners) {
+    public void savePartnerCategorys(List<DBPartnerCategory> categories) {
         LogUtil.i(TAG, "savePartnerCategorys");
         // The whole list is inserted in one transaction and committed together.
         db.beginTransaction();
-        for (DBPartnerCategory p :
-                partners) {
-            savePartnerCategory(p);
+        for (DBPartnerCategory category :
+                categories) {
+            savePartnerCategory(category);
         }
         db.setTransactionSuccessful();
         db.endTransaction();
@@ -197,8 +197,8 @@ public class DBPartnerCategoryManager {
         LogUtil.d(TAG, "checkData");
         // Only top-level categories are counted. A table holding only sub-categories is treated as
         // empty and triggers a download.
-        List<DBPartnerCategory> partners = getAllBigCategories();
-        if (partners.size() == 0) {
+        List<DBPartnerCategory> bigCategories = getAllBigCategories();
+        if (bigCategories.size() == 0) {
             LogUtil.d(TAG, "category no data will download");
             downloadData(c, null);
             return false;
@@ -239,14 +239,14 @@ public class DBPartnerCategoryManager {
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
                 LogUtil.d(TAG, "onSuccess:" + response);
-                PartnerCategoryManager.Result r = new PartnerCategoryManager().parseJson(response);
-                if (r != null && r.isSucceed()) {
+                PartnerCategoryManager.Result result = new PartnerCategoryManager().parseJson(response);
+                if (result != null && result.isSucceed()) {
                     //数据有效时
                     setDownloadTime(c, System.currentTimeMillis());
                     // The download time is stored before the rewrite. The old rows are deleted
                     // outside the insert transaction and then replaced by the new list.
                     clearPartnerCategories();
-                    savePartnerCategorys(r.getCategoryList());
+                    savePartnerCategorys(result.getCategoryList());
                     // The listener is only reached after a successful parse and save; failed
                     // requests never call it.
                     if (listener != null) listener.onDataDownloaded();

@@ -56,11 +56,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					return mDatabase;
 				}
 				boolean need_construct = false;
-				File fp = getAbsoluteFileDir();
-				File file = new File(fp.getPath() + "/" + DATABASE_NAME);
+				File dir = getAbsoluteFileDir();
+				File file = new File(dir.getPath() + "/" + DATABASE_NAME);
 				synchronized (DataBaseHelper.dbLock) {
-					if (!fp.exists()) {
-						fp.mkdirs();
+					if (!dir.exists()) {
+						dir.mkdirs();
 					}
 
 					// Only a file created just now gets onCreate. An existing file with a lower
@@ -198,8 +198,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public Cursor select(String m_table) {
 		SQLiteDatabase db;
 		db = getReadableDatabase();
-		Cursor cursor = db.query(m_table, null, null, null, null, null, PRIMARY_ID + " DESC");
-		return cursor;
+		return db.query(m_table, null, null, null, null, null, PRIMARY_ID + " DESC");
 	}
 
 	public Cursor selectByColumnName(String m_table, String columnName, String value) {
