@@ -62,7 +62,7 @@ public class GetNoticeReceiver extends BroadcastReceiver {
 
 			LogUtil.d(TAG, "showCustomNotification");
 
-			NotificationManager mNotificationManager = (NotificationManager) ctx
+			NotificationManager notificationManager = (NotificationManager) ctx
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(
 					2130837681, bean.getContent(),
@@ -113,8 +113,8 @@ public class GetNoticeReceiver extends BroadcastReceiver {
 			
 
 			// Cancelling first removes the earlier notification that held this reused id.
-			mNotificationManager.cancel(notificationId);
-			mNotificationManager.notify(notificationId, notification);
+			notificationManager.cancel(notificationId);
+			notificationManager.notify(notificationId, notification);
 
 		}
 	}

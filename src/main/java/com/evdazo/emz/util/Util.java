@@ -35,9 +35,9 @@ public class Util {
 		return phone.replace(stringToBeReplaced, "****");
 	}
 
-	public static boolean isHaiNanMobile(Context mContext) {
+	public static boolean isHaiNanMobile(Context context) {
 		boolean isLocalMobileForEMZ =
-				new PreferencesManager(mContext).getMobileType(true);
+				new PreferencesManager(context).getMobileType(true);
 		Log.i("isLocalHaiNanMobile:", isLocalMobileForEMZ+"");
 		return isLocalMobileForEMZ;
 	}

@@ -21,25 +21,25 @@ public class ViewUtil {
 	 */
 	static long mLastClickBackTime = 0l;
 
-	public static void showOneViewAnimation(final TextView mAddTextView,
-			Context mContext) {
-		mAddTextView.setVisibility(View.VISIBLE);
-		Animation mAnimation = AnimationUtils.loadAnimation(mContext,
+	public static void showOneViewAnimation(final TextView textView,
+			Context context) {
+		textView.setVisibility(View.VISIBLE);
+		Animation animation = AnimationUtils.loadAnimation(context,
 				R.anim.trans_text_one);
-		mAddTextView.startAnimation(mAnimation);
+		textView.startAnimation(animation);
 
 		// Handler binds to the calling thread's Looper, so call this on the main thread; the view
 		// is hidden after 300 ms whatever the animation's length.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mAddTextView.setVisibility(View.GONE);
+				textView.setVisibility(View.GONE);
 			}
 		}, 300);
 	}
 
-	public static void showRoatationView(View view, Context mContext){
-		Animation rotateAnimation = AnimationUtils.loadAnimation(mContext,
+	public static void showRoatationView(View view, Context context){
+		Animation rotateAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.rotate_refresh);
 		LinearInterpolator interpolator = new LinearInterpolator();
 		rotateAnimation.setInterpolator(interpolator);
@@ -52,18 +52,18 @@ public class ViewUtil {
 	 * A second back press within 2000 ms of the last recorded press finishes the activity;
 	 * otherwise the time is recorded and the hint is shown.
 	 */
-	public static void showExitDialog(Activity mContext){
+	public static void showExitDialog(Activity activity){
 		long curTime = System.currentTimeMillis();
 		long clickOffset = curTime - mLastClickBackTime;
 
 		if (clickOffset < 2000l) {
-			mContext.finish();
+			activity.finish();
 		}else{
 			mLastClickBackTime = curTime;
 			Toast.makeText(
-					mContext,
-					mContext.getString(R.string.click_more_back_exit_tips,
-							mContext.getString(R.string.app_name)),
+					activity,
+					activity.getString(R.string.click_more_back_exit_tips,
+							activity.getString(R.string.app_name)),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -71,35 +71,35 @@ public class ViewUtil {
 
 	public static void addFallAnimation(View target) {
 		long addAnimationDuration = 400;
-		AnimatorSet mAnimatorSet = new AnimatorSet();
+		AnimatorSet animatorSet = new AnimatorSet();
 		// Alpha runs 600 ms (400 * 3 / 2), so the view keeps fading in after the scale from 2x to
 		// 1x ends at 400 ms.
-		mAnimatorSet.playTogether(ObjectAnimator.ofFloat(target, "scaleX",2f, 1.5f, 1f)
+		animatorSet.playTogether(ObjectAnimator.ofFloat(target, "scaleX",2f, 1.5f, 1f)
 						.setDuration(addAnimationDuration),
 				ObjectAnimator.ofFloat(target, "scaleY", 2f, 1.5f, 1f)
 						.setDuration(addAnimationDuration),
 				ObjectAnimator.ofFloat(target, "alpha", 0.0f, 1f).setDuration(
 						addAnimationDuration * 3 / 2));
-		mAnimatorSet.start();
+		animatorSet.start();
 	}
 
 	public static void addSlideTopAnimation(View target) {
 		long addAnimationDuration = 400;
-		AnimatorSet mAnimatorSet = new AnimatorSet();
-		mAnimatorSet.playTogether(ObjectAnimator.ofFloat(target, "translationY",-300f, 0f)
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(ObjectAnimator.ofFloat(target, "translationY",-300f, 0f)
 						.setDuration(addAnimationDuration),
 				ObjectAnimator.ofFloat(target, "alpha", 0.0f, 1f)
 						.setDuration(addAnimationDuration * 3 / 2));
-		mAnimatorSet.start();
+		animatorSet.start();
 	}
 
 	public static void addSlideBottomAnimation(View target) {
 		long addAnimationDuration = 400;
-		AnimatorSet mAnimatorSet = new AnimatorSet();
-		mAnimatorSet.playTogether(ObjectAnimator.ofFloat(target, "translationY", 300f,0f)
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(ObjectAnimator.ofFloat(target, "translationY", 300f,0f)
 						.setDuration(addAnimationDuration),
 				ObjectAnimator.ofFloat(target, "alpha", 0.0f, 1f).setDuration(
 						addAnimationDuration * 3 / 2));
-		mAnimatorSet.start();
+		animatorSet.start();
 	}
 }

@@ -120,19 +120,19 @@ public class SinaWeiboManager {
 					@Override
 					public void run() {
 						activity.hideLoading();
-						String str = null;
+						String errorMsg = null;
 						try {
 							// The exception message is read as JSON with error_code and error. If
-							// it is not JSON, the catch leaves str null and the generic failure
+							// it is not JSON, the catch leaves errorMsg null and the generic failure
 							// text is shown.
 							JSONObject object = new JSONObject(exception.getMessage());
 							if (!object.isNull("error_code")) {
 								int code = object.getInt("error_code");
 								// 20019:检查到您前面已经发过相同的内容，请修改后重试
 								if (code == 20019) {
-									str = activity.getString(R.string.share_sina_weibo_repeat_content);
+									errorMsg = activity.getString(R.string.share_sina_weibo_repeat_content);
 								} else if (code == 21321) {
-									str = "应用审核未通过,使用人数超过限制";
+									errorMsg = "应用审核未通过,使用人数超过限制";
 								} else if (code == 21314 || code == 21315 || code == 21316 || code == 21317 || code == 21327) {
 									// 21314:token expired,21315:token
 									// revoked,21316:token does not
@@ -141,24 +141,24 @@ public class SinaWeiboManager {
 									// is out of date from user operation or system fault
 									clearUserInfo(activity);
 									share2Weibo(activity, shareMsg);
-									str = activity.getString(R.string.share_sina_weibo_token_timeout_please_login_gaint);
+									errorMsg = activity.getString(R.string.share_sina_weibo_token_timeout_please_login_gaint);
 								} else {
 									if (!object.isNull("error")) {
-										str = object.getString("error");
+										errorMsg = object.getString("error");
 									}
 								}
 							} else {
 								if (!object.isNull("error")) {
-									str = object.getString("error");
+									errorMsg = object.getString("error");
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (str == null) {
-							str = activity.getString(R.string.share_sina_weibo_failed);
+						if (errorMsg == null) {
+							errorMsg = activity.getString(R.string.share_sina_weibo_failed);
 						}
-						activity.showMsg(str);
+						activity.showMsg(errorMsg);
 						if (mListener != null) {
 							mListener.onShareFailed();
 						}

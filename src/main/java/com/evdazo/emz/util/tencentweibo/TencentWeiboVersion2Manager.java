@@ -68,7 +68,7 @@ public class TencentWeiboVersion2Manager {
 		mAccountModel = new AccountModel(accessToken);
 		mAccountModel.setOpenID(open_id);
 		mWeiboAPI = new WeiboAPI(mAccountModel);
-		HttpCallback mCallBack = new HttpCallback() {
+		HttpCallback callback = new HttpCallback() {
 			@Override
 			public void onResult(Object object) {
 
@@ -102,7 +102,7 @@ public class TencentWeiboVersion2Manager {
 				}
 			}
 		};
-		mWeiboAPI.addWeibo(context, content, "json", 0.0, 0.0, 0, 0, mCallBack, null, 4);
+		mWeiboAPI.addWeibo(context, content, "json", 0.0, 0.0, 0, 0, callback, null, 4);
 	}
 
 	public static void clearAuthInfos(Context context) {
