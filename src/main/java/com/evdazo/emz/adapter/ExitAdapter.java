@@ -18,7 +18,7 @@ public class ExitAdapter extends BaseAdapter {
     /**
      * The fixed labels set both the count and the grid order.
      */
-    private final static String[] testNames = {"美食", "电影", "KTV", "丽人",
+    private final static String[] categoryNames = {"美食", "电影", "KTV", "丽人",
             "景点", "优惠券", "拇指团", "排行榜"};
 
     public ExitAdapter(Context context) {
@@ -28,12 +28,12 @@ public class ExitAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return testNames.length;
+        return categoryNames.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return testNames[position];
+        return categoryNames[position];
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ExitAdapter extends BaseAdapter {
         } else {
             text = (TextView) convertView.getTag();
         }
-        text.setText((String) testNames[position]);
+        text.setText(categoryNames[position]);
         return convertView;
     }
 }
