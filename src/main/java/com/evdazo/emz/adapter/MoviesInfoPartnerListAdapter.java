@@ -98,7 +98,7 @@ public class MoviesInfoPartnerListAdapter extends BaseAdapter {
 					.findViewById(R.id.movies_info_partner_list_item_text_distinct);
 			view.distance = (TextView) convertView
 					.findViewById(R.id.movies_info_partner_list_item_text_distance);
-			view.pointLayout = (View) convertView
+			view.pointLayout = convertView
 					.findViewById(R.id.movies_info_partner_list_item_point_layout);
 			convertView.setTag(view);
 		} else {

@@ -101,7 +101,7 @@ public class MoviesPartnerListAdapter extends BaseAdapter {
 					.findViewById(R.id.movies_partner_online_seat_item_text_distinct);
 			view.distance = (TextView) convertView
 					.findViewById(R.id.movies_partner_online_seat_item_text_distance);
-			view.pointLayout = (View) convertView
+			view.pointLayout = convertView
 					.findViewById(R.id.movies_partner_online_point_layout);
 			convertView.setTag(view);
 		} else {

@@ -20,7 +20,6 @@ import com.evdazo.emz.util.ProductNameAndIntroductionUtil;
 import com.evdazo.emz.util.ShowImageUtil;
 import com.evdazo.emz.util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,9 +93,9 @@ public class MyFavoritesAdapter extends BaseAdapter {
 
 	public Object getItem(int position) {
 		if (tag==2) {
-			return (Serializable) partnerList.get(position);
+			return partnerList.get(position);
 		}else{
-			return (Serializable) productList.get(position);
+			return productList.get(position);
 		}
 	}
 

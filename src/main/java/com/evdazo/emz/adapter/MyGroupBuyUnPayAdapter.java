@@ -193,7 +193,7 @@ public class MyGroupBuyUnPayAdapter extends BaseAdapter {
 		// Request code 30 is what the hosting activity sees in onActivityResult when payment
 		// returns.
 		payIntent.putExtra("is_support_mobile_wallet", myOrder.isMobileWalletPay());
-		((BaseActivity) context).startActivityForResult(payIntent, 30);
+		context.startActivityForResult(payIntent, 30);
 	}
 
 	/**

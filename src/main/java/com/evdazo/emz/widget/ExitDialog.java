@@ -256,7 +256,7 @@ public class ExitDialog extends Dialog {
 		if (result != null) {
 			// Only the first ad is used. A null, failed or empty result leaves the text hidden.
 			if (result.isSucceed() && result.getAdList().size() > 0) {
-				mAdBean = (ADListBean) result.getAdList().get(0);
+				mAdBean = result.getAdList().get(0);
 				advertisementText.setText(mAdBean.getText());
 				advertisementText.setVisibility(View.VISIBLE);
 			}
