@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evdazo.emz.R;
 import com.evdazo.emz.activity.AddCommentAfterConsumeActivity;
+import com.evdazo.emz.activity.MyGroupPurchaseUsedActivity;
 import com.evdazo.emz.modle.MyCouponUsedListBean;
 import com.evdazo.emz.util.PriceUtil;
 import com.evdazo.emz.util.ProductNameAndIntroductionUtil;
@@ -140,7 +141,7 @@ public class MyGroupPurchaseUsedAdapter extends BaseAdapter {
                     intent.putExtra("consume_id", String.valueOf(myGroupPurchase.getTransId()));
                     intent.putExtra("score_name_list", (Serializable) myGroupPurchase.getScoreNameList());
 
-                    ((Activity) context).startActivityForResult(intent, 13);
+                    ((Activity) context).startActivityForResult(intent, MyGroupPurchaseUsedActivity.REQUESTCODE_COMMENT);
                 }
             });
         } else {

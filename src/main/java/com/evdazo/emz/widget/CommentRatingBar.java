@@ -94,8 +94,8 @@ public class CommentRatingBar extends LinearLayout {
 		int starValue = value;
 		if (value < 1) {
 			starValue = 0;
-		} else if (value > 5) {
-			starValue = 5;
+		} else if (value > STAR_SIZE) {
+			starValue = STAR_SIZE;
 		}
 		mValue = starValue;
 

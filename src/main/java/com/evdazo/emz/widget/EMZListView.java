@@ -61,7 +61,7 @@ public class EMZListView extends ListView {
 	@SuppressLint("NewApi")
 	private void init(Context context) {
 		// setOverScrollMode exists only from API 9.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		setFooterDividersEnabled(true);
