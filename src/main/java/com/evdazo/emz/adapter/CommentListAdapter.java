@@ -42,12 +42,12 @@ public class CommentListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public CommentListBean getItem(int arg0) {
-		return mCommentList.get(arg0);
+	public CommentListBean getItem(int position) {
+		return mCommentList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so ids cannot tell rows apart.
 		return 0;
 	}

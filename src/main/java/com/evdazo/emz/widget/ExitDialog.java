@@ -142,7 +142,7 @@ public class ExitDialog extends Dialog {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				// The positions are fixed here, so reordering the grid items means updating this
 				// switch. Any other position only closes the dialog.

@@ -179,7 +179,7 @@ public class SelectorBusinessZone {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -229,7 +229,7 @@ public class SelectorBusinessZone {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

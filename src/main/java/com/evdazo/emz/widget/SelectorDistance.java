@@ -93,7 +93,7 @@ public class SelectorDistance {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -132,7 +132,7 @@ public class ViewsChangePager extends LinearLayout {
 			LogUtil.d(TAG, "onPageSelected:" + pageIndex);
 		}
 
-		public void onPageScrolled(int pageIndex, float arg1, int arg2) {
+		public void onPageScrolled(int pageIndex, float positionOffset, int positionOffsetPixels) {
 			LogUtil.d(TAG, "onPageScrolled:" + pageIndex);
 			// Builds the page being scrolled on if still empty, or else re-lays out its existing
 			// content.
@@ -143,8 +143,8 @@ public class ViewsChangePager extends LinearLayout {
 			}
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
-			LogUtil.d(TAG, "onPageScrollStateChanged:" + arg0);
+		public void onPageScrollStateChanged(int state) {
+			LogUtil.d(TAG, "onPageScrollStateChanged:" + state);
 
 		}
 
