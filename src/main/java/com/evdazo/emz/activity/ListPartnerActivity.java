@@ -149,7 +149,7 @@ public class ListPartnerActivity extends BaseActivity implements View.OnClickLis
 
 		mCategorySelector = new SelectorPartnerCategory(this, new SelectorPartnerCategory.Listener() {
 			@Override
-			public void onBusinessZoneSelectedListener(int categoryId, int subCategoryId, String name) {
+			public void onCategorySelected(int categoryId, int subCategoryId, String name) {
 				tv_category.setText(name);
 				category = categoryId;
 				subCategory = subCategoryId;

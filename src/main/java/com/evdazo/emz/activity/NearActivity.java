@@ -515,7 +515,7 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 		mPartnerCategorySelector = new SelectorPartnerCategory(this,
 				new com.evdazo.emz.widget.SelectorPartnerCategory.Listener() {
 					@Override
-					public void onBusinessZoneSelectedListener(int categoryId,
+					public void onCategorySelected(int categoryId,
 							int subCategoryId, String name) {
 						tv_all_catagory.setText(name);
 						category = categoryId;

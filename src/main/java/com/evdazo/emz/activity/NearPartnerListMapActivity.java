@@ -198,7 +198,7 @@ public class NearPartnerListMapActivity extends BaseMapActivity implements
 			SelectorPartnerCategory.Listener {
 
 		@Override
-		public void onBusinessZoneSelectedListener(int categoryId, int subCategory,
+		public void onCategorySelected(int categoryId, int subCategory,
 				String name) {
 			mTypeTextView.setText(name);
 

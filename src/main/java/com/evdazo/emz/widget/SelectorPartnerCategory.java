@@ -131,7 +131,7 @@ public class SelectorPartnerCategory {
 				mSelectedSubcategoryId = subCategoryId;
 				
 				if(mListener != null){
-					mListener.onBusinessZoneSelectedListener(categoryId, subCategoryId,name);
+					mListener.onCategorySelected(categoryId, subCategoryId,name);
 				}
 				mPopupWindow.dismiss();
 			}
@@ -366,7 +366,7 @@ public class SelectorPartnerCategory {
 	};
 	
 	public static interface Listener{
-		public void onBusinessZoneSelectedListener(int categotyId, int subCategotyId, String name);
+		public void onCategorySelected(int categotyId, int subCategotyId, String name);
 	}
 	
 	private class SubCategoryViewHolder{
