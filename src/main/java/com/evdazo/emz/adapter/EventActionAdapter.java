@@ -20,8 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endless Gallery of bordered bitmaps. The map named reflectedBitmaps holds bordered copies only,
- * keyed by source bitmap.
+ * Endless Gallery of bordered bitmaps. The map holds the bordered copies, keyed by source bitmap.
  */
 public class EventActionAdapter extends BaseAdapter {
 
@@ -31,7 +30,7 @@ public class EventActionAdapter extends BaseAdapter {
 
 	private List<Bitmap> bitmaps;
 
-	private Map<Bitmap, Bitmap> reflectedBitmaps = new HashMap<Bitmap, Bitmap>();
+	private Map<Bitmap, Bitmap> borderedBitmaps = new HashMap<Bitmap, Bitmap>();
 
 	private int screenWidth;
 	private int screenHeight;
@@ -77,7 +76,7 @@ public class EventActionAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) convertView;
 		// Maps the virtual position into the list with modulo.
 		Bitmap bitmap = bitmaps.get(position % bitmaps.size());
-		if (!reflectedBitmaps.containsKey(bitmap)) {
+		if (!borderedBitmaps.containsKey(bitmap)) {
 			LogUtil.i(TAG, "reflectedBitmaps create border bitmap");
 			long startTime = System.currentTimeMillis();
 			Bitmap borderedBitmap = createBorderedBitmap(bitmap);
@@ -85,11 +84,11 @@ public class EventActionAdapter extends BaseAdapter {
 			LogUtil.d(TAG, "draw image use time " + (endTime - startTime) + " ms");
 			// The bordered copy is the bitmap on screen and in the cache, so it is kept, not
 			// recycled.
-			reflectedBitmaps.put(bitmap, borderedBitmap);
+			borderedBitmaps.put(bitmap, borderedBitmap);
 			imageView.setImageBitmap(borderedBitmap);
 		} else {
 			LogUtil.i(TAG, "reflectedBitmaps getkey bitmap");
-			imageView.setImageBitmap(reflectedBitmaps.get(bitmap));
+			imageView.setImageBitmap(borderedBitmaps.get(bitmap));
 		}
 		return convertView;
 	}
@@ -104,8 +103,8 @@ public class EventActionAdapter extends BaseAdapter {
 		return bitmaps;
 	}
 
-	public Map<Bitmap, Bitmap> getReflectedBitmaps() {
-		return reflectedBitmaps;
+	public Map<Bitmap, Bitmap> getBorderedBitmaps() {
+		return borderedBitmaps;
 	}
 
 	/**
