@@ -71,10 +71,10 @@ public class CouponAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.coupon_list_item, null);
 			holder = new ViewHolder();
 			holder.iv_adImage = (ImageView) convertView.findViewById(R.id.iv_adImage);
-			holder.tv_sellerName = (TextView) convertView.findViewById(R.id.tv_coupon_name);
+			holder.tv_couponName = (TextView) convertView.findViewById(R.id.tv_coupon_name);
 			holder.tv_downloadNum = (TextView) convertView.findViewById(R.id.tv_coupon_orderNum);
 			holder.tv_description = (TextView) convertView.findViewById(R.id.tv_coupon_description);
-			holder.tv_sellerNum = (TextView) convertView.findViewById(R.id.tv_coupon_address);
+			holder.tv_address = (TextView) convertView.findViewById(R.id.tv_coupon_address);
 			holder.tv_distance = (TextView) convertView.findViewById(R.id.tv_coupon_distance);
 			holder.distanceLayout = convertView.findViewById(R.id.distance_layout);
 			convertView.setTag(holder);
@@ -84,10 +84,10 @@ public class CouponAdapter extends BaseAdapter {
 		// Index 0 is shown as the name and index 1 as the description. The array must hold at
 		// least two entries.
 		String[] nameAndIntroduction = ProductNameAndIntroductionUtil.getNameAndIntroduction(coupon.getProductName());
-		holder.tv_sellerName.setText(nameAndIntroduction[0]);
+		holder.tv_couponName.setText(nameAndIntroduction[0]);
 		holder.tv_downloadNum.setText(context.getString(R.string.coupon_list_download_num, coupon.getOrderNumber()));
 		holder.tv_description.setText(nameAndIntroduction[1]);
-		holder.tv_sellerNum.setText(coupon.getAddress());
+		holder.tv_address.setText(coupon.getAddress());
 		// Visibility is set on every bind, so a reused row never keeps another coupon's distance.
 		if (DistanceUtil.whetherShowDistance(context, coupon.getDistance())) {
 			holder.distanceLayout.setVisibility(View.VISIBLE);
@@ -104,10 +104,10 @@ public class CouponAdapter extends BaseAdapter {
 	static class ViewHolder {
 
 		ImageView iv_adImage;
-		TextView tv_sellerName;
+		TextView tv_couponName;
 		TextView tv_downloadNum;
 		TextView tv_description;
-		TextView tv_sellerNum;
+		TextView tv_address;
 		TextView tv_distance;
 		View distanceLayout;
 	}
