@@ -73,8 +73,8 @@ public class MyMessageListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		ViewHolder1 viewHolder1 = null;
-		ViewHolder2 viewHolder2 = null;
+		P2pViewHolder p2pHolder = null;
+		S2pViewHolder s2pHolder = null;
 		MyMessageListBean listItem = myMessageList.get(position);
 		int msgType = listItem.getMsgtype();
 		// The regex matches the literal four characters backslash, r, backslash, n, not a real
@@ -88,20 +88,20 @@ public class MyMessageListAdapter extends BaseAdapter {
 		switch (msgType) {
 		case 2:
 			if (convertView == null) {
-				viewHolder2 = new ViewHolder2();
+				s2pHolder = new S2pViewHolder();
 				view = View.inflate(context, R.layout.mymessage_item_s2p, null);
-				viewHolder2.title = (TextView) view
+				s2pHolder.title = (TextView) view
 						.findViewById(R.id.tv_s2p_title);
-				viewHolder2.addTime = (TextView) view
+				s2pHolder.addTime = (TextView) view
 						.findViewById(R.id.tv_s2p_time);
-				view.setTag(viewHolder2);
+				view.setTag(s2pHolder);
 			} else {
 				view = convertView;
-				viewHolder2 = (ViewHolder2) view.getTag();
+				s2pHolder = (S2pViewHolder) view.getTag();
 			}
 
-			viewHolder2.title.setText(listItem.getMsgTitle());
-			viewHolder2.addTime.setText(TimeUtil.getAddDateString(listItem
+			s2pHolder.title.setText(listItem.getMsgTitle());
+			s2pHolder.addTime.setText(TimeUtil.getAddDateString(listItem
 					.getAddTime()));
 
 			break;
@@ -110,36 +110,36 @@ public class MyMessageListAdapter extends BaseAdapter {
 		case 8:
 		default:
 			if (convertView == null) {
-				viewHolder1 = new ViewHolder1();
+				p2pHolder = new P2pViewHolder();
 				view = View.inflate(context, R.layout.mymessage_item_p2p, null);
-				viewHolder1.iconImage = (ImageView) view
+				p2pHolder.iconImage = (ImageView) view
 						.findViewById(R.id.iv_p2p_iconurl);
-				viewHolder1.msgNum = (TextView) view
+				p2pHolder.msgNum = (TextView) view
 						.findViewById(R.id.tv_p2p_msgnum);
-				viewHolder1.nickName = (TextView) view
+				p2pHolder.nickName = (TextView) view
 						.findViewById(R.id.tv_p2p_nickname);
-				viewHolder1.addTime = (TextView) view
+				p2pHolder.addTime = (TextView) view
 						.findViewById(R.id.tv_p2p_time);
-				viewHolder1.content = (TextView) view
+				p2pHolder.content = (TextView) view
 						.findViewById(R.id.tv_p2p_content);
-				view.setTag(viewHolder1);
+				view.setTag(p2pHolder);
 			} else {
 				view = convertView;
-				viewHolder1 = (ViewHolder1) view.getTag();
+				p2pHolder = (P2pViewHolder) view.getTag();
 			}
 
-			viewHolder1.nickName.setText(listItem.getNickName());
+			p2pHolder.nickName.setText(listItem.getNickName());
 			// The count badge is hidden on every p2p row, so a recycled row never keeps an old
 			// badge.
-			viewHolder1.msgNum.setVisibility(View.GONE);
-			viewHolder1.addTime.setText(TimeUtil.getAddDateString(listItem
+			p2pHolder.msgNum.setVisibility(View.GONE);
+			p2pHolder.addTime.setText(TimeUtil.getAddDateString(listItem
 					.getAddTime()));
-			viewHolder1.content.setText(content);
+			p2pHolder.content.setText(content);
 			String iconUrl = listItem.getIconUrl();
 			LogUtil.d("iconUrl", iconUrl);
 			// Both a null or empty URL and a failed load show item_no_image.
 			ImageLoader.getInstance().displayImage(iconUrl,
-					viewHolder1.iconImage, new DisplayImageOptions.Builder()
+					p2pHolder.iconImage, new DisplayImageOptions.Builder()
 							.showImageForEmptyUri(R.drawable.item_no_image)
 							.showImageOnFail(R.drawable.item_no_image)
 							.cacheInMemory().cacheOnDisc().build());
@@ -158,7 +158,7 @@ public class MyMessageListAdapter extends BaseAdapter {
 		}
 	}
 
-	public class ViewHolder1 {
+	public class P2pViewHolder {
 		ImageView iconImage;
 		TextView msgNum;
 		TextView nickName;
@@ -167,7 +167,7 @@ public class MyMessageListAdapter extends BaseAdapter {
 
 	}
 
-	public class ViewHolder2 {
+	public class S2pViewHolder {
 		TextView title;
 		TextView addTime;
 
