@@ -100,7 +100,7 @@ public class GrouPurchaseListIndexAdapter extends BaseAdapter {
 
 	private void initData(ProductListIndexBean bean,ViewHolder holder,int pos){
 		ImageView mImageView,mPointIcon,mDownlaodImage;
-		TextView mProductName,mPrimePrice,mSalePrice,mDetail,mPoint,view,mJoinPeople;
+		TextView mProductName,mPrimePrice,mSalePrice,mDetail,mPoint,mDistance,mJoinPeople;
 		View mPointLayout,mPriceLayout,mDistanceView;
 
 		// A null bean changes nothing, so a recycled row keeps the previous partner's contents.
@@ -126,7 +126,7 @@ public class GrouPurchaseListIndexAdapter extends BaseAdapter {
 			// would pile up on each bind.
 			holder.mContentList.removeAllViews();
 			for(int i = 0 ; i < size ; i++){
-				PartnerProductList list = mIndexList.get(i);
+				PartnerProductList product = mIndexList.get(i);
 
 				// Passing the parent with attachToRoot false applies the item layout's XML layout
 				// params. The view is added later by addView.
@@ -138,7 +138,7 @@ public class GrouPurchaseListIndexAdapter extends BaseAdapter {
 				mDetail = (TextView)itemView.findViewById(R.id.tv_detail);
 				mPoint = (TextView)itemView.findViewById(R.id.tv_point);
 				mPointIcon = (ImageView)itemView.findViewById(R.id.iv_supportPoint);
-				view =(TextView) itemView.findViewById(R.id.distance);
+				mDistance =(TextView) itemView.findViewById(R.id.distance);
 				mDistanceView = itemView.findViewById(R.id.distanceView);
 				mJoinPeople = (TextView)itemView.findViewById(R.id.joinPeople);
 				mPointLayout = itemView.findViewById(R.id.pointLayout);
@@ -146,15 +146,15 @@ public class GrouPurchaseListIndexAdapter extends BaseAdapter {
 				mDownlaodImage = (ImageView)itemView.findViewById(R.id.downloadIcon);
 
 				// Shows element [1] of the name/introduction split.
-				mProductName.setText(ProductNameAndIntroductionUtil.getNameAndIntroduction(list.getProductName_())[1]);
-				mDetail.setText(list.getSummary_());
+				mProductName.setText(ProductNameAndIntroductionUtil.getNameAndIntroduction(product.getProductName_())[1]);
+				mDetail.setText(product.getSummary_());
 				mPrimePrice.setText(context.getString(R.string.group_purchase_list_primeprice,
-						PriceUtil.getPriceString(list.getPrimePrice_())));
+						PriceUtil.getPriceString(product.getPrimePrice_())));
 				// setFlags replaces every paint flag with just strike-through and anti-alias.
 				mPrimePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-				mSalePrice.setText(PriceUtil.getPriceString(list.getSalePrice_()));
+				mSalePrice.setText(PriceUtil.getPriceString(product.getSalePrice_()));
 				// Other product types keep the freshly inflated layout's default visibility.
-				switch (list.getProductType_()) {
+				switch (product.getProductType_()) {
 				case 1: // coupon
 					mPriceLayout.setVisibility(View.GONE);
 					mDownlaodImage.setVisibility(View.VISIBLE);
@@ -168,11 +168,11 @@ public class GrouPurchaseListIndexAdapter extends BaseAdapter {
 					break;
 				}
 				mJoinPeople.setText(context.getString(R.string.group_purchase_list_joinpeople_num,
-						list.getOrderNumber_()));
-				if(list.isAllowPointBuy_()){
+						product.getOrderNumber_()));
+				if(product.isAllowPointBuy_()){
 					mPointLayout.setVisibility(View.VISIBLE);
 					mPointIcon.setVisibility(View.VISIBLE);
-					mPoint.setText(list.getPointPrice_());
+					mPoint.setText(product.getPointPrice_());
 				}else{
 					mPointLayout.setVisibility(View.GONE);
 					mPointIcon.setVisibility(View.GONE);
@@ -182,13 +182,13 @@ public class GrouPurchaseListIndexAdapter extends BaseAdapter {
 				mDistanceView.setVisibility(View.GONE);
 
 				if (ShowImageUtil.isShowImage(context)) {
-					String iconUrl = list.getIconUrl_();
+					String iconUrl = product.getIconUrl_();
 					AsyncImageLoaderNew.loadImageAsync(mImageView,iconUrl,0,0,true);
 				}						
 
 				// Final copies are captured by the click listener for this product.
-				final int id = list.getProductId_();
-				final int type= list.getProductType_();
+				final int id = product.getProductId_();
+				final int type= product.getProductType_();
 				itemView.setOnClickListener(new OnClickListener() {
 
 					@Override
