@@ -88,9 +88,9 @@ public class GroupPurchaseListAdapter extends BaseAdapter {
 
 		ProductListBean bean = groupPurchaseList.get(position);
 		
-		String[] str = ProductNameAndIntroductionUtil.getNameAndIntroduction(bean.getProductName());
+		String[] nameAndIntroduction = ProductNameAndIntroductionUtil.getNameAndIntroduction(bean.getProductName());
 		// Shows element [0] of the name/introduction split.
-		holder.groupPurchaseName.setText(str[0]);
+		holder.groupPurchaseName.setText(nameAndIntroduction[0]);
 		
 
 		holder.primePrice.setText(context.getString(R.string.group_purchase_list_primeprice, PriceUtil.getPriceString(bean.getPrimePrice())));

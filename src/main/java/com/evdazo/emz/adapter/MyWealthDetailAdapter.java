@@ -81,13 +81,13 @@ public class MyWealthDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MyWealthDetailBean wealthBean = getItem(position);
-		double status = wealthBean.getAmount();
-		LogUtil.d(TAG, "Amount: " + status);
+		double wealthChange = wealthBean.getAmount();
+		LogUtil.d(TAG, "Amount: " + wealthChange);
 		// Zero counts as growth. For example, -12.5 shows "-12.5元" with the subtraction icon, and
 		// 3.0 shows "+3.0元".
-		if (status < 0) {
+		if (wealthChange < 0) {
 			// 财富值减少
-			double amount = Math.abs(status);
+			double amount = Math.abs(wealthChange);
 			holder.mWealthStatusIcon.setImageResource(R.drawable.subtraction);
 			String desc;
 			// A non-empty server description wins over the generated text.
@@ -110,14 +110,14 @@ public class MyWealthDetailAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(wealthBean.getDescription())) {
 				desc = wealthBean.getDescription();
 			} else {
-				desc = "财富币增长" + status + "元";
+				desc = "财富币增长" + wealthChange + "元";
 			}
 			holder.mTextvViewDesc.setText(desc);
 			String time = TimeUtil.getTimeString(context,
 					wealthBean.getAddTime());
 			holder.mTextViewTime.setText(time);
 			holder.mTextViewValue.setSelected(false);
-			holder.mTextViewValue.setText("+" + status + "元");
+			holder.mTextViewValue.setText("+" + wealthChange + "元");
 		}
 		return convertView;
 	}
@@ -135,7 +135,6 @@ public class MyWealthDetailAdapter extends BaseAdapter {
 	 * The sign is dropped.
 	 */
 	private String getWealthString(double wealth) {
-		String str;
 		double abs = Math.abs(wealth);
 		int goldIndex = (int) abs;
 		int silverIndex = ((int) (abs * 10)) % 10;
@@ -153,8 +152,7 @@ public class MyWealthDetailAdapter extends BaseAdapter {
 		if (sb.length() == 0) {
 			sb.append("0铜币");
 		}
-		str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 
 	/**
