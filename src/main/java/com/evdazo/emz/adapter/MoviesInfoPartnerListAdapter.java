@@ -124,11 +124,11 @@ public class MoviesInfoPartnerListAdapter extends BaseAdapter {
 			view.pointLayout.setVisibility(View.GONE);
 		}
 		// Both calls take the total comment count first and the good-comment count second.
-		float rat = PriceUtil.getRatingScore(partner.getCommentNum(),
+		float ratingScore = PriceUtil.getRatingScore(partner.getCommentNum(),
 				partner.getGoodCommentNum());
 		String score = PriceUtil.getStringRatingScore(partner.getCommentNum(),
 				partner.getGoodCommentNum());
-		view.score.setRating(rat);
+		view.score.setRating(ratingScore);
 		view.textScore.setText(score + "分");
 		view.minPrice.setText("￥"
 				+ PriceUtil.getPriceStringWithOne(partner.getMinProductPrice()));

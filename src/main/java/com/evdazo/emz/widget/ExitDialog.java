@@ -101,10 +101,10 @@ public class ExitDialog extends Dialog {
 				// Clicks do nothing until an ad has been parsed.
 				if (mAdBean != null) {
 					ADListBean bean = mAdBean;
-					int state = bean.getLinkType();
-					LogUtil.e(" ExitDialog linkType=" + state);
+					int linkType = bean.getLinkType();
+					LogUtil.e(" ExitDialog linkType=" + linkType);
 					// 按广告的链接类型打开网页、商家、券或团购
-					switch (state) {
+					switch (linkType) {
 					case 0:
 						// An empty link or "#" opens nothing, but the dialog still closes.
 						if (!TextUtils.isEmpty(bean.getLinkUrl())
@@ -120,11 +120,11 @@ public class ExitDialog extends Dialog {
 					case 2:
 						// An empty relation id falls back to 0. A non-numeric id makes parseInt
 						// throw NumberFormatException.
-						int ID = 0;
+						int relationId = 0;
 						if (!TextUtils.isEmpty(bean.getRelationid())) {
-							ID = Integer.parseInt(bean.getRelationid());
+							relationId = Integer.parseInt(bean.getRelationid());
 						}
-				        ActivityManager.openCouponDetail_Group(context, ID);
+				        ActivityManager.openCouponDetail_Group(context, relationId);
 						break;
 					case 3:
 						 ActivityManager.openGroupBydetail(context,

@@ -59,7 +59,7 @@ public class SeekBarWithToast extends SeekBar {
 		mHandler.postDelayed(mHideRunnable, 1000L);
 	}
 
-	public void showMessage(String m) {
+	public void showMessage(String message) {
 
 		// Center the label horizontally over the current thumb position
 		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) mTextView
@@ -72,6 +72,6 @@ public class SeekBarWithToast extends SeekBar {
 
 		mTextView.setLayoutParams(p);
 
-		mTextView.setText((m));
+		mTextView.setText(message);
 	} 
 }

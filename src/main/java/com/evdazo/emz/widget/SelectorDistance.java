@@ -40,7 +40,7 @@ public class SelectorDistance {
 	private View mContentView;
 	private View mArrowView;
 
-	private List<Integer> mTypeList = new ArrayList<Integer>();
+	private List<Integer> mDistanceList = new ArrayList<Integer>();
 
 	public SelectorDistance(Context context, Listener listener) {
 		mContext = context;
@@ -55,9 +55,9 @@ public class SelectorDistance {
 
 		// Values are meters and are formatted with near_partner_n_meter. The list order is the
 		// display order.
-		mTypeList.add(500);
-		mTypeList.add(1000);
-		mTypeList.add(2000);
+		mDistanceList.add(500);
+		mDistanceList.add(1000);
+		mDistanceList.add(2000);
 
 		mListView.setAdapter(mAdapterType);
 
@@ -89,7 +89,7 @@ public class SelectorDistance {
 
 		@Override
 		public int getCount() {
-			return mTypeList.size();
+			return mDistanceList.size();
 		}
 
 		@Override
@@ -99,7 +99,7 @@ public class SelectorDistance {
 
 		@Override
 		public Integer getItem(int position) {
-			return mTypeList.get(position);
+			return mDistanceList.get(position);
 		}
 
 		@Override
