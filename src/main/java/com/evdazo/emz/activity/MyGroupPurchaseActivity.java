@@ -77,7 +77,7 @@ public class MyGroupPurchaseActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 13 && resultCode == RESULT_OK && mUsedPage != null) {
+		if (requestCode == MyGroupPurchaseUsedActivity.REQUESTCODE_COMMENT && resultCode == RESULT_OK && mUsedPage != null) {
 			mUsedPage.reload(false);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

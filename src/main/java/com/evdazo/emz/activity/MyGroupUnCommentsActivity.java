@@ -199,7 +199,7 @@ public class MyGroupUnCommentsActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 		// On request code 13, whatever the resultCode, drop all rows and start again from page 1.
-		case 13:
+		case MyGroupPurchaseUsedActivity.REQUESTCODE_COMMENT:
 			if (adapter.getMyGroupUsedUnCommentsList() != null) {
 				adapter.getMyGroupUsedUnCommentsList().clear();
 			}
