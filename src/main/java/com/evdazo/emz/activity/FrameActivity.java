@@ -25,7 +25,7 @@ public class FrameActivity extends BaseActivityGroup implements View.OnClickList
 	private final String TAG = FrameActivity.class.getSimpleName();
 
 	private static final int TAB_HOME = 0;
-	private static final int TAB_PERSONAL = 2;
+	static final int TAB_PERSONAL = 2;
 	private static final int REQUEST_CODE_LOGIN = 101;
 
 	private static final Class<?>[] TAB_ACTIVITIES = { HomeIndexNewActivity.class,

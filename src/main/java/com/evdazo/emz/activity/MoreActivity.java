@@ -119,7 +119,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 						loginOut(MoreActivity.this);
 						// The "me" tab shows the old user until it is created again.
 						if (getParent() instanceof FrameActivity) {
-							((FrameActivity) getParent()).destoryTabContent(2);
+							((FrameActivity) getParent()).destoryTabContent(FrameActivity.TAB_PERSONAL);
 						}
 						mLogoutButton.setVisibility(View.GONE);
 						showMsg("已退出登录");
