@@ -101,8 +101,8 @@ public class NearPartnerListMapActivity extends BaseMapActivity implements
 		// Fallback search point, used by loadParterList whenever the device is not located in
 		// HaiNan.
 		mDefaultLocation = new Location(String.valueOf(1));
-		mDefaultLocation.setLongitude(110.31913);
-		mDefaultLocation.setLatitude(20.02702);
+		mDefaultLocation.setLongitude(NearActivity.DEFAULT_LONGITUDE);
+		mDefaultLocation.setLatitude(NearActivity.DEFAULT_LATITUDE);
 
 		super.onCreate(savedInstanceState);
 
@@ -476,17 +476,17 @@ public class NearPartnerListMapActivity extends BaseMapActivity implements
 					location = mDefaultLocation;
 				}
 
-				double tempLati;
-				double tempLongi;
+				double centerLatitude;
+				double centerLongitude;
 
 				// In round-partner mode the search box is centred on the intent coordinates. The
 				// longitude and latitude fields below still carry the device or fallback location.
 				if (isForRoundPartner()) {
-					tempLati = mLatitude;
-					tempLongi = mLongitude;
+					centerLatitude = mLatitude;
+					centerLongitude = mLongitude;
 				} else {
-					tempLati = location.getLatitude();
-					tempLongi = location.getLongitude();
+					centerLatitude = location.getLatitude();
+					centerLongitude = location.getLongitude();
 				}
 
 				JSONObject json = new JSONObject();
@@ -505,8 +505,8 @@ public class NearPartnerListMapActivity extends BaseMapActivity implements
 				json.put("pagesize", PAGE_SIZE);
 
 				// The box corners are derived from the chosen centre and mDistance.
-				NearRange range = new NearRange().setRange(tempLati,
-						tempLongi, mDistance);
+				NearRange range = new NearRange().setRange(centerLatitude,
+						centerLongitude, mDistance);
 				json.put("upleftlatitude", range.getUpLeftLatitude());
 				json.put("upleftlongitude", range.getUpLeftLongitude());
 				json.put("lowrightlatitude",
@@ -588,8 +588,7 @@ public class NearPartnerListMapActivity extends BaseMapActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						String notice = getString(R.string.loading_server_failure);
-						showMsg(notice);
+						showMsg(getString(R.string.loading_server_failure));
 					}
 
 					@Override
