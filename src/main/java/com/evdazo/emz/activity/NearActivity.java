@@ -1,6 +1,7 @@
 package com.evdazo.emz.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -89,7 +90,7 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 	 * Rows requested per page. startIndex is the 1-based page number and returns to 1 whenever a
 	 * filter changes.
 	 */
-	private static final int mPAGESIZE = 10;
+	private static final int PAGE_SIZE = 10;
 	private int startIndex = 1;
 
 	/**
@@ -254,7 +255,7 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 						if (mkAddressInfo != null) {
 							String address = mkAddressInfo.strAddr;
 							tv_position_address.setText(address);
-							tv_position_address.setTextColor(0xff000000);
+							tv_position_address.setTextColor(Color.BLACK);
 						}
 					}
 
@@ -314,26 +315,26 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 		lowrightLongitude = range.getLowRightLongitude();
 		lowrightLatitude = range.getLowRightLatitude();
 		try{
-			final JSONObject jsonObject_ = new JSONObject();
-			jsonObject_.put("imei", Constants.imei);
-			jsonObject_.put("msisdn", Constants.userMobile);
-			jsonObject_.put("longitude", longitude);
-			jsonObject_.put("latitude", latitude);
-			jsonObject_.put("provincecode", pm.getUserProvinceCode(""));
-			jsonObject_.put("citycode", pm.getUserCityCode(""));
-			jsonObject_.put("category", category);
-			jsonObject_.put("subcategory", subcategory);
-			jsonObject_.put("ordertype", ordertype);
+			final JSONObject json = new JSONObject();
+			json.put("imei", Constants.imei);
+			json.put("msisdn", Constants.userMobile);
+			json.put("longitude", longitude);
+			json.put("latitude", latitude);
+			json.put("provincecode", pm.getUserProvinceCode(""));
+			json.put("citycode", pm.getUserCityCode(""));
+			json.put("category", category);
+			json.put("subcategory", subcategory);
+			json.put("ordertype", ordertype);
 			// The ascending flag is derived from ordertype by ListPartnerActivity, so the two
 			// always stay paired.
-			jsonObject_.put("isasc", ListPartnerActivity.isAsc(ordertype));
-			jsonObject_.put("pageindex", startIndex);
-			jsonObject_.put("pagesize", mPAGESIZE);
+			json.put("isasc", ListPartnerActivity.isAsc(ordertype));
+			json.put("pageindex", startIndex);
+			json.put("pagesize", PAGE_SIZE);
 			
-			jsonObject_.put("upleftlongitude", upleftLongitude);
-			jsonObject_.put("upleftlatitude", upleftLatitude);
-			jsonObject_.put("lowrightlongitude", lowrightLongitude);
-			jsonObject_.put("lowrightlatitude", lowrightLatitude);
+			json.put("upleftlongitude", upleftLongitude);
+			json.put("upleftlatitude", upleftLatitude);
+			json.put("lowrightlongitude", lowrightLongitude);
+			json.put("lowrightlatitude", lowrightLatitude);
 
 			// Any handler still held is cancelled before a new one replaces it. onFinish sets the
 			// field back to null.
@@ -434,7 +435,7 @@ public class NearActivity extends BaseActivity implements OnClickListener,EMZLis
 					super.onFailure(error, content);
 				}
 			};
-			ResponseClient.post("getpartnerlist", jsonObject_,false, mResponseHandler);
+			ResponseClient.post("getpartnerlist", json,false, mResponseHandler);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
