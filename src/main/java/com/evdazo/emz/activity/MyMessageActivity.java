@@ -19,7 +19,6 @@ import com.evdazo.emz.util.ResponseClient;
 import com.evdazo.emz.widget.EMZListView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -56,10 +55,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
-					Object obj = list.getItemAtPosition(arg2);
+					Object obj = list.getItemAtPosition(position);
 					// Rows that are not MyMessageListBean are ignored.
 					if (obj instanceof  MyMessageListBean && null!= obj) {
 						MyMessageListBean msgBean = (MyMessageListBean) obj;
@@ -105,9 +104,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				showDeleteDialog(arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				showDeleteDialog(position);
 				// Consumed, so the long press does not also open the message.
 				return true;
 			}
@@ -214,8 +213,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
 				}
 				// 初始化list 装载消息数据
-				List<MyMessageListBean> datas = new ArrayList<MyMessageListBean>();
-				datas = result.getMyMessageList();
+				List<MyMessageListBean> datas = result.getMyMessageList();
 				// The first response creates the adapter; every later response is appended to it,
 				// so this activity never replaces rows.
 				if (listAdapter == null) {
