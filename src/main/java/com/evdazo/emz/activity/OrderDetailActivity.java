@@ -93,7 +93,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void loadOrderDetail() {
 		Bundle data = new Bundle();
-		data.putString("customerid", String.valueOf(Constants.userId));
+		data.putString("customerid", Constants.userId);
 		data.putString("orderid", mOrderId);
 		data.putString("couponid", mCouponId);
 		ResponseClient.post("getorderdetail", data, false, new JsonHttpResponseHandler() {
@@ -174,13 +174,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// strings, e.g. mCouponId "12" matches getCouponId() 12.
 		if (len > 1) {
 			for (int i = 0; i < len; i++) {
-				if (mCouponId.equals(String.valueOf(((OrderDetailBean.CouponInfo) mOrderDetail.getCoupons().get(i)).getCouponId()))) {
-					coupon = (OrderDetailBean.CouponInfo) mOrderDetail.getCoupons().get(i);
+				if (mCouponId.equals(String.valueOf(mOrderDetail.getCoupons().get(i).getCouponId()))) {
+					coupon = mOrderDetail.getCoupons().get(i);
 					break;
 				}
 			}
 		} else {
-			coupon = (OrderDetailBean.CouponInfo) mOrderDetail.getCoupons().get(0);
+			coupon = mOrderDetail.getCoupons().get(0);
 		}
 		// When no coupon matches, the content layout is never made visible.
 		if (coupon == null) {
@@ -219,8 +219,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		}else {// 编码类
 			mPwdLayout.setVisibility(View.GONE);
-			String mBarCode = StringUtil.indexSpaceOfStringNum(codeNumber);
-			mCodeNumber.setText(mBarCode);
+			String barCode = StringUtil.indexSpaceOfStringNum(codeNumber);
+			mCodeNumber.setText(barCode);
 		}
 
 		List<OrderDetailBean.MoviesOrderDetaiInfo> moviesInfos = mOrderDetail.getMoviesInfos();
@@ -242,7 +242,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			mMoviesSeatInfo.setText("座位: " + moviesDetail.getHallName() + "\t\t" + moviesDetail.getSeatInfo());
 		}
 
-		LinearLayout recentConsumeLayout = (LinearLayout) findViewById(R.id.coupon_otherinfo_layout);
+		LinearLayout otherInfoLayout = (LinearLayout) findViewById(R.id.coupon_otherinfo_layout);
 		List<KeyValue> keyValues = new ArrayList<KeyValue>();
 		keyValues.add(new KeyValue(getString(R.string.order_detail_valid_date), TimeUtil.getDateString(mOrderDetail.getEndDate(), "yyyy-MM-dd")));
 		keyValues.add(new KeyValue(getString(R.string.order_detail_pay_way), mOrderDetail.isOfflinePay() ? getString(R.string.order_detail_pay_offline) : getString(R.string.order_detail_pay_online)));
@@ -252,7 +252,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		keyValues.add(new KeyValue(getString(R.string.order_detail_pay_time), mOrderDetail.isOfflinePay()&&mOrderDetail.getPayTime()==null ? getString(R.string.order_detail_pay_offline) : TimeUtil.getDateString(mOrderDetail.getPayTime(), "yyyy-MM-dd HH:mm")));
 		int keyValueSize = keyValues.size();
 		if (keyValueSize > 0) {
-			recentConsumeLayout.setVisibility(View.VISIBLE);
+			otherInfoLayout.setVisibility(View.VISIBLE);
 			List<View> subViews = new ArrayList<View>();
 			// two key/value pairs per row
 			int childViewSize = keyValueSize / 2 + (keyValueSize % 2 != 0 ? 1 : 0);
@@ -262,13 +262,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				if (i > 0) {
 					View dividerView = new View(this);
 					dividerView.setBackgroundResource(2130837778);
-					recentConsumeLayout.addView(dividerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+					otherInfoLayout.addView(dividerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
 				// Inflated with attachToRoot false and added by hand, so each row keeps its own
 				// layout params and can be stored in subViews.
-				View subView = inflater.inflate(R.layout.activity_mycoupon_detail_item, recentConsumeLayout, false);
+				View subView = inflater.inflate(R.layout.activity_mycoupon_detail_item, otherInfoLayout, false);
 				subViews.add(subView);
-				recentConsumeLayout.addView(subView);
+				otherInfoLayout.addView(subView);
 			}
 			LogUtil.d(TAG, "keyValues.size = " + keyValueSize);
 			LogUtil.d(TAG, "childViewSize = " + childViewSize);
@@ -287,7 +287,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		} else {
-			recentConsumeLayout.setVisibility(View.GONE);
+			otherInfoLayout.setVisibility(View.GONE);
 		}
 
 		AsyncImageLoaderNew.loadImageAsync(mImageview, mOrderDetail.getImageUrl(), 0, 0, false);
@@ -326,7 +326,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			// Nothing happens until an order is loaded and it has at least one partner; only the
 			// first partner is used.
 			if (mOrderDetail != null&&mOrderDetail.getPartners().size()>0) {
-				OrderDetailBean.Partner partner = (OrderDetailBean.Partner) mOrderDetail.getPartners().get(0);
+				OrderDetailBean.Partner partner = mOrderDetail.getPartners().get(0);
 				ActivityManager.openMapRoute(this, mOrderDetail.getPartnerName(), partner.getAddress(), partner.getLongitude(), partner.getLatitude(), mOrderDetail.getCategory(), mOrderDetail.getSubCategory());
 			}
 			break;
@@ -359,7 +359,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private void toMoviesPartnerDetail() {
 		String address = "";
 		if (!mOrderDetail.getPartners().isEmpty()) {
-			OrderDetailBean.Partner partner = (OrderDetailBean.Partner) mOrderDetail.getPartners().get(0);
+			OrderDetailBean.Partner partner = mOrderDetail.getPartners().get(0);
 			address = partner.getAddress();
 		}
 		Intent intent = new Intent(this, MoviesOnlineSeatDetailActivity.class);
