@@ -47,8 +47,8 @@ public class OtherPartnerActivity extends BaseActivity implements
 	private Location location;//位置信息
 	private PreferencesManager pm;//轻量级存储
 	private String groupId;//子分类id，合作伙伴必有的属性
-	private String districtcode;//商圈code
-	private String bigzonecode;//县code
+	private String bigzonecode;//商圈code
+	private String districtcode;//县code
 	private String keysWords;//关键字
 	private String minavgprice;//客单价低价
 	private String maxavgprice;//客单价高价
@@ -109,8 +109,8 @@ public class OtherPartnerActivity extends BaseActivity implements
 				request.put("provincecode",
 						pm.getUserProvinceCode(""));
 				request.put("citycode", pm.getUserCityCode(""));
-				request.put("districtcode", bigzonecode);
-				request.put("bigzonecode", districtcode);
+				request.put("districtcode", districtcode);
+				request.put("bigzonecode", bigzonecode);
 				request.put("category", category);
 				request.put("subcategory", subcategory);
 				request.put("ordertype", ordertype);
@@ -127,7 +127,7 @@ public class OtherPartnerActivity extends BaseActivity implements
 				request.put("lowrightlongitude", lowrightLongitude);//屏幕右下角经度
 				request.put("lowrightlatitude", lowrightLatitude);//屏幕右下角纬度
 				ResponseClient.post("getpartnerlist",
-						request,Boolean.FALSE,new JsonHttpResponseHandler() {
+						request,false,new JsonHttpResponseHandler() {
 							@Override
 					        public void onStart() {
 								//显示请求加载Dialog
