@@ -51,7 +51,7 @@ public class OtherProductPartnerListActivity extends BaseActivity implements Vie
 
 	private boolean mIsLoading = false;
 
-	private List<OtherProductPartnerListBean> mProductList = new ArrayList<OtherProductPartnerListBean>();
+	private List<OtherProductPartnerListBean> mPartnerList = new ArrayList<OtherProductPartnerListBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class OtherProductPartnerListActivity extends BaseActivity implements Vie
 		Location location = ((App) getApplication()).getLatestLocation();
 		bundle.putDouble("longtitude", location.getLongitude());
 		bundle.putDouble("latitude", location.getLatitude());
-		ResponseClient.post("getpartnerbyproductid", bundle, Boolean.FALSE, new JsonHttpResponseHandler() {
+		ResponseClient.post("getpartnerbyproductid", bundle, false, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
@@ -126,7 +126,7 @@ public class OtherProductPartnerListActivity extends BaseActivity implements Vie
 						}
 					}
 
-					mProductList.addAll(result.getProductPartnerList());
+					mPartnerList.addAll(result.getProductPartnerList());
 					mAdapter.notifyDataSetChanged();
 					// mPageIndex is advanced only on success. A failed page is therefore requested
 					// again by retry or load-more.
@@ -134,7 +134,7 @@ public class OtherProductPartnerListActivity extends BaseActivity implements Vie
 					mListView.setCanLoadMore(result.isHasMore());
 					// The empty view appears only when page 1 has nothing left after filtering. An
 					// empty later page keeps the rows already shown.
-					if (pageIndex == 1 && mProductList.size() == 0) {
+					if (pageIndex == 1 && mPartnerList.size() == 0) {
 						mListView.setVisibility(View.INVISIBLE);
 						mListView.setEmptyView(emptyView);
 						emptyText.setText(getString(R.string.other_prodocut_partners_no_other_partners));
@@ -192,7 +192,7 @@ public class OtherProductPartnerListActivity extends BaseActivity implements Vie
 				break;
 			case R.id.btnHeadMap:
 				// The map is not opened while no partners are listed.
-				if(mProductList.size() == 0){
+				if(mPartnerList.size() == 0){
 					break;
 				}
 				Intent intent = new Intent(this, OtherProductPartnerListMapActivity.class);
@@ -217,12 +217,12 @@ public class OtherProductPartnerListActivity extends BaseActivity implements Vie
 
 		@Override
 		public int getCount() {
-			return mProductList != null ? mProductList.size() : 0;
+			return mPartnerList != null ? mPartnerList.size() : 0;
 		}
 
 		@Override
 		public OtherProductPartnerListBean getItem(int position) {
-			return mProductList.get(position);
+			return mPartnerList.get(position);
 		}
 
 		@Override
@@ -265,8 +265,8 @@ public class OtherProductPartnerListActivity extends BaseActivity implements Vie
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The position indexes mProductList directly, and the partner id is passed on as a string.
-		OtherProductPartnerListBean bean = mProductList.get(position);
+		// The position indexes mPartnerList directly, and the partner id is passed on as a string.
+		OtherProductPartnerListBean bean = mPartnerList.get(position);
 		ActivityManager.openPartnerDetail(OtherProductPartnerListActivity.this, String.valueOf(bean.getPartnerId()));
 	}
 }
