@@ -70,12 +70,12 @@ public class OtherProductPartnerListMapActivity extends BaseMapActivity
 
 		mPrefManager = new PreferencesManager(this);
 
-		Intent i = getIntent();
+		Intent intent = getIntent();
 		// product_id is required, and the activity closes without it. partner_id may be absent and
 		// stay null.
-		if (i.hasExtra("product_id")) {
-			mProductId = i.getStringExtra("product_id");
-			mPartnerId = i.getStringExtra("partner_id");
+		if (intent.hasExtra("product_id")) {
+			mProductId = intent.getStringExtra("product_id");
+			mPartnerId = intent.getStringExtra("partner_id");
 		} else {
 			showMsg("缺少参数：产品id");
 			finish();
@@ -224,11 +224,10 @@ public class OtherProductPartnerListMapActivity extends BaseMapActivity
 				params.putString("citycode", mPrefManager.getUserCityCode(""));
 
 				App app = (App) getApplication();
-				Location mLocation = app.getLatestLocation();
-				// Parameter names are sent exactly as written, and renaming one changes the
-				// request.
-				params.putDouble("longtitude", mLocation.getLongitude());
-				params.putDouble("latitude", mLocation.getLatitude());
+				Location location = app.getLatestLocation();
+				// getpartnerbyproductid takes the longitude under the key "longtitude".
+				params.putDouble("longtitude", location.getLongitude());
+				params.putDouble("latitude", location.getLatitude());
 
 				ResponseClient.post("getpartnerbyproductid",
 						params, false, new JsonHttpResponseHandler() {
@@ -369,9 +368,9 @@ public class OtherProductPartnerListMapActivity extends BaseMapActivity
 		LogUtil.d(TAG, "addPartnersToMap:" + dataList);
 		// One popup view is shared by all markers. setupPopViewForClick tags it with the chosen
 		// partner's id as a string, and the click reads that tag back.
-		final View v = LayoutInflater.from(this).inflate(
+		final View popView = LayoutInflater.from(this).inflate(
 				R.layout.map_other_product_partner_popview, null);
-		v.findViewById(R.id.pop_partner_other_layout).setOnClickListener(
+		popView.findViewById(R.id.pop_partner_other_layout).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -380,7 +379,7 @@ public class OtherProductPartnerListMapActivity extends BaseMapActivity
 								String.valueOf(v.getTag()));
 					}
 				});
-		CommonOverItem overItem = new CommonOverItem(this, v,
+		CommonOverItem overItem = new CommonOverItem(this, popView,
 				this.mOtherLocationMarker) {
 			protected void setPopView(List<OverlayItem> overlayItems, View v,
 					int index) {
@@ -410,11 +409,11 @@ public class OtherProductPartnerListMapActivity extends BaseMapActivity
 		};
 		overItem.setData(dataList);
 		overItem.setHasOnClickListener(true);
-		addOtherLocationsToMap(overItem, v);
+		addOtherLocationsToMap(overItem, popView);
 	}
 
-	public String getDoubleString(double formatString) {
-		return PriceUtil.getPriceString(formatString);
+	public String getDoubleString(double value) {
+		return PriceUtil.getPriceString(value);
 	}
 
 	@Override
