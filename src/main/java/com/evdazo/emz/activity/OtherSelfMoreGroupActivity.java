@@ -68,17 +68,17 @@ public class OtherSelfMoreGroupActivity extends BaseActivity {
 							int position, long id) {
 						PartnerDetailBean.Product product = adapter.getItem(position);
 						int type = product.getProuductType();
-						String mId = product.getProuductId();
+						String productId = product.getProuductId();
 						// Type 2 opens group detail with the id string. Type 1 needs an int id, so
 						// an empty id is skipped and Integer.parseInt needs digits. Other types do
 						// nothing on click.
 						if (type == 2) {
 							ActivityManager.openGroupBydetail(OtherSelfMoreGroupActivity.this,
-									mId);
+									productId);
 						} else if (type == 1) {
-							if (!TextUtils.isEmpty(mId)) {
+							if (!TextUtils.isEmpty(productId)) {
 								ActivityManager.openCouponDetail_Group(
-										OtherSelfMoreGroupActivity.this, Integer.parseInt(mId));
+										OtherSelfMoreGroupActivity.this, Integer.parseInt(productId));
 							}
 						}
 					}
@@ -177,8 +177,7 @@ public class OtherSelfMoreGroupActivity extends BaseActivity {
 				break;
 			}
 
-			// Images load only when the image setting allows. Passing 0, 0 as the size arguments
-			// is kept as given.
+			// Images load only when the image setting allows.
 			if (ShowImageUtil.isShowImage(OtherSelfMoreGroupActivity.this)) {
 				AsyncImageLoaderNew.loadImageAsync(holders.icon,
 						product.getProductImageUrl(), 0, 0, false);
