@@ -65,10 +65,10 @@ public class MyGroupPurchaseUnUsedActivity extends BaseActivity implements EMZLi
                 Object obj = mListView.getItemAtPosition(position);
                 // Rows that are not coupon beans do not open the order detail.
                 if (obj != null && obj instanceof MyCouponListBean) {
-                    MyCouponListBean mBean = (MyCouponListBean) obj;
+                    MyCouponListBean coupon = (MyCouponListBean) obj;
                     Intent intent = new Intent(MyGroupPurchaseUnUsedActivity.this, OrderDetailActivity.class);
-                    intent.putExtra("order_id", String.valueOf(mBean.getOrderId()));
-                    intent.putExtra("coupon_id", String.valueOf(mBean.getCouponId()));
+                    intent.putExtra("order_id", String.valueOf(coupon.getOrderId()));
+                    intent.putExtra("coupon_id", String.valueOf(coupon.getCouponId()));
                     startActivityForResult(intent, REQUEST_UNUSED_TO_ORDERDETAIL);
                 }
             }

@@ -144,17 +144,17 @@ public class MyGroupPurchaseUsedActivity extends BaseActivity implements EMZList
             mTv_saveMoney.setVisibility(View.VISIBLE);
             mTv_saveMoney.setText(getString(R.string.my_grouppurchase_used_savemoney, couponCount, PriceUtil.getPriceString(couponAmount)));
             mListView.setCanLoadMore(result.isHasMore());
-            List<MyCouponUsedListBean> mCouponList = result.getMyCouponList();
+            List<MyCouponUsedListBean> couponList = result.getMyCouponList();
             // The empty toast is only for a first load. A reload that returns no rows just leaves
             // the cleared list.
-            if (first && mCouponList.isEmpty()) {
+            if (first && couponList.isEmpty()) {
                 showToast(getString(R.string.group_buy_isused_isempty));
                 mListView.setEmptyView(emptyView);
             } else if (adapter == null) {
-                adapter = new MyGroupPurchaseUsedAdapter(this, mCouponList);
+                adapter = new MyGroupPurchaseUsedAdapter(this, couponList);
                 mListView.setAdapter(adapter);
             } else {
-                adapter.addMoreData(mCouponList);
+                adapter.addMoreData(couponList);
                 adapter.notifyDataSetChanged();
             }
         } else {

@@ -184,11 +184,11 @@ public class MyWealthDetailActivity extends BaseActivity implements EMZListView.
 	}
 
 	@Override
-	public void onLoadMore(EMZListView mListView) {
+	public void onLoadMore(EMZListView listView) {
 		// A scroll during a request is dropped rather than queued, so two page requests never run
 		// at once.
 		if (mIsLoading) {
-			mListView.stopLoadMore();
+			listView.stopLoadMore();
 		} else {
 			startIndex++;
 			sendRequestForWealthDetail(startIndex);

@@ -195,13 +195,13 @@ public class OrderCommitActivity extends BaseActivity implements
 	private void setPointAndTotalPointAndQuantiy() {
 		// A missing or empty point value counts as 0; any other value must parse as a float.
 		// Example: point "50" with quantity 3 gives 150 before PriceUtil formatting.
-		float mPoint = 0;
+		float unitPoint = 0;
 		if (!TextUtils.isEmpty(mUnityPoint)) {
-			mPoint = Float.parseFloat(mUnityPoint);
+			unitPoint = Float.parseFloat(mUnityPoint);
 		}
 		if (isSupportPointBuy) {
 			mUnityPointTextView.setText(mUnityPoint);
-			mTotalPointTextView.setText(PriceUtil.getPriceString(mQuantiy * mPoint));
+			mTotalPointTextView.setText(PriceUtil.getPriceString(mQuantiy * unitPoint));
 			mQuantiyTextView.setText(String.valueOf(mQuantiy));
 		}
 	}

@@ -232,26 +232,26 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		((TextView) findViewById(R.id.order_price)).setText(getString(R.string.money_sign_n, PriceUtil.getPriceString(mTotalPrice)));
 		LogUtil.w(TAG, "mTotalPrice:" + mTotalPrice);
 		/** 计算用户总的可使用的积分 */
-		double mIntPoint = 0;
+		double unitPoint = 0;
 		// An empty or missing unit point counts as 0. A non-numeric string makes
 		// Double.parseDouble throw, and nothing here catches it.
 		if (!TextUtils.isEmpty(mUnitPoint)) {
-			mIntPoint = Double.parseDouble(mUnitPoint);
+			unitPoint = Double.parseDouble(mUnitPoint);
 		}
-		mTotalPoint = mQuantity * mIntPoint;
+		mTotalPoint = mQuantity * unitPoint;
 		// 默认支付总价
 		mNowPrice = mTotalPrice;
 		((TextView) findViewById(R.id.total_points)).setText(PriceUtil.getPriceString(mTotalPoint));
 		/*
 		 * 计算用户话费
 		 */
-		double mIntPhoneFee = 0;
+		double unitPhoneFee = 0;
 		// An empty or missing phone-fee unit counts as 0, which makes mProcedureValue equal to
 		// minus the total price.
 		if (!TextUtils.isEmpty(phoneFeeUnit)) {
-			mIntPhoneFee = Double.parseDouble(phoneFeeUnit);
+			unitPhoneFee = Double.parseDouble(phoneFeeUnit);
 		}
-		mTotalPhoneFee = mQuantity * mIntPhoneFee;
+		mTotalPhoneFee = mQuantity * unitPhoneFee;
 		// 手续费价格
 		mProcedureValue = mTotalPhoneFee - mTotalPrice;
 		LogUtil.w(TAG, "mTotalPhoneFee:" + mTotalPhoneFee);
