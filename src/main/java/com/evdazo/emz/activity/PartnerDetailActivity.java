@@ -906,14 +906,14 @@ public class PartnerDetailActivity extends BaseActivity implements
 
 	public void openCoupon() {
 		if (partnerDetailBean != null) {
-			String groupBuyId = partnerDetailBean.getCouponId();
+			String couponId = partnerDetailBean.getCouponId();
 			// An empty coupon id or a coupon id of "0" means the partner has no coupon.
-			if (TextUtils.isEmpty(groupBuyId)
-					|| Integer.parseInt(groupBuyId) == 0) {
+			if (TextUtils.isEmpty(couponId)
+					|| Integer.parseInt(couponId) == 0) {
 				showToast(getString(R.string.partner_has_no_coupon));
 			} else
 				ActivityManager.openCouponDetail_Group(this,
-						Integer.parseInt(groupBuyId));
+						Integer.parseInt(couponId));
 		} else {
 			showToast(getString(R.string.partner_detail_info_isNull));
 		}
