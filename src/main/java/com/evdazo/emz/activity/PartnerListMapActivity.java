@@ -63,7 +63,7 @@ public class PartnerListMapActivity extends BaseMapActivity implements OnClickLi
 	private PreferencesManager mPrefManager;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The map flags are changed before super.onCreate so they are already set when the base
 		// class's creation runs.
 		setContentView(R.layout.activity_location_list_map);
@@ -75,7 +75,7 @@ public class PartnerListMapActivity extends BaseMapActivity implements OnClickLi
 			LogUtil.d(TAG, "local user");
 		}
 		
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		mPrefManager = new PreferencesManager(this);
 		Intent intent = getIntent();
@@ -126,9 +126,9 @@ public class PartnerListMapActivity extends BaseMapActivity implements OnClickLi
 		loadParterList(mPageIndex + 1);
 	}
 
-	public List<PartnerListBean> getPartersWithLocation(List<PartnerListBean> paramList){
+	public List<PartnerListBean> getPartersWithLocation(List<PartnerListBean> partners){
 		List<PartnerListBean> list = new ArrayList<PartnerListBean>();
-		for (PartnerListBean partnerListBean : paramList) {
+		for (PartnerListBean partnerListBean : partners) {
 			// A partner at latitude 0 and longitude 0 is treated as having no location.
 			if (partnerListBean.getLatitude() == 0.0 && partnerListBean.getLongitude() == 0.0) {
 				continue;
@@ -138,9 +138,9 @@ public class PartnerListMapActivity extends BaseMapActivity implements OnClickLi
 		return list;
 	}
 	
-	public List<ProductListBean> getProductsWithLocation(List<ProductListBean> paramList){
+	public List<ProductListBean> getProductsWithLocation(List<ProductListBean> products){
 		List<ProductListBean> list = new ArrayList<ProductListBean>();
-		for (ProductListBean productListBean : paramList) {
+		for (ProductListBean productListBean : products) {
 			if (productListBean.getLatitude() == 0.0 && productListBean.getLongitude() == 0.0) {
 				continue;
 			}
