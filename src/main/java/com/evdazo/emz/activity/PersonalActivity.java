@@ -204,8 +204,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         tvLetternum = (TextView) findViewById(R.id.personal_show_letter_count_tv);
         tvAllwealth = (TextView) findViewById(R.id.personal_show_wealth_count_tv);
         tvPocketContent = (TextView) findViewById(R.id.personal_show_coupon_content_tv);
-        lineCoupon = (View) findViewById(R.id.personal_show_line1);
-        lineGroup = (View) findViewById(R.id.personal_show_line2);
+        lineCoupon = findViewById(R.id.personal_show_line1);
+        lineGroup = findViewById(R.id.personal_show_line2);
         arrow = (ImageView) findViewById(R.id.personal_show_arrow);
         groupByUnPayedTextView = (TextView) findViewById(R.id.personal_show_group_tv);
         initOnClick();
@@ -247,12 +247,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             setUnPayedAndGroupByCount();
             break;
         case R.id.personal_show_coupon_count_rl:
-            Intent intent1 = new Intent(this, MyCouponHomeActivity.class);
+            Intent couponIntent = new Intent(this, MyCouponHomeActivity.class);
             // "saved_money" is added only once user info has loaded.
             if(mUserInfo!=null) {
-                intent1.putExtra("saved_money", mUserInfo.getCouponSaveMoney());
+                couponIntent.putExtra("saved_money", mUserInfo.getCouponSaveMoney());
             }
-            startActivity(intent1);
+            startActivity(couponIntent);
             break;
         case R.id.personal_show_group_count_rl:
             // 团购
@@ -271,19 +271,19 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             break;
         case R.id.personal_show_wealth_rl:
             // 我的资产
-            Intent intent2 = new Intent(this, MyWealthActivity.class);
-            Bundle bundle3 = new Bundle();
+            Intent wealthIntent = new Intent(this, MyWealthActivity.class);
+            Bundle wealthBundle = new Bundle();
             // myWealth is null until a wealth response or cached copy succeeds, so
             // MyWealthActivity may receive null under "MyWealth".
-            bundle3.putSerializable("MyWealth", myWealth);
-            intent2.putExtras(bundle3);
-            startActivity(intent2);
+            wealthBundle.putSerializable("MyWealth", myWealth);
+            wealthIntent.putExtras(wealthBundle);
+            startActivity(wealthIntent);
             break;
         case R.id.personal_show_edit_btn:
-            Intent it = new Intent(this, UpdateMyInfoActivity.class);
+            Intent editIntent = new Intent(this, UpdateMyInfoActivity.class);
             // mUserInfo may still be null here if no user info has loaded.
-            it.putExtra("user_info", mUserInfo);
-            startActivityForResult(it, REQEUST_CODE_EDIT_DATA);
+            editIntent.putExtra("user_info", mUserInfo);
+            startActivityForResult(editIntent, REQEUST_CODE_EDIT_DATA);
             break;
         default:
             break;
@@ -332,13 +332,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     showMsg("获取我的信息失败");
                 } else if (result.isSucceed()) {
                     // The stale flag is cleared before the user is applied, so a failure inside
-                    // setMyFavorites does not trigger a reload.
+                    // setUserInfo does not trigger a reload.
                     mNeedLoadUserInfo = false;
                     mUserInfo = result.getUser();
                     if (mUserInfo != null) {
                         PersonalActivity.this.manager.setEmzUser(mUserInfo);
                         Constants.InitValue(PersonalActivity.this);
-                        setMyFavorites(mUserInfo);
+                        setUserInfo(mUserInfo);
                     } else {
                         LogUtil.d(TAG, "myfavorites = null");
                     }
@@ -362,7 +362,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                             if (mUserInfo != null) {
                                 PersonalActivity.this.manager.setEmzUser(mUserInfo);
                                 Constants.InitValue(PersonalActivity.this);
-                                setMyFavorites(mUserInfo);
+                                setUserInfo(mUserInfo);
                             } else {
                                 LogUtil.d(TAG, "myfavorites = null");
                             }
@@ -475,18 +475,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void setMyFavorites(EmzUser cInfos) {
+    private void setUserInfo(EmzUser user) {
         // Everything runs in one try block, so an exception on one field leaves the fields after
         // it unset.
         try {
             // An empty icon URL falls back to the user's default icon URL. The image loader then
             // uses default_avatar when that URL is also empty or fails to load.
-            String avatar_url = TextUtils.isEmpty(cInfos.getIconUrl()) ? cInfos.getDefaultIconUrl() : cInfos.getIconUrl();
+            String avatar_url = TextUtils.isEmpty(user.getIconUrl()) ? user.getDefaultIconUrl() : user.getIconUrl();
             LogUtil.d(TAG, "avatar is "+avatar_url);
             ImageLoader.getInstance().displayImage(avatar_url, ivHead,
                     new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_avatar)
                             .showImageOnFail(R.drawable.default_avatar).cacheInMemory().cacheOnDisc().build());
-            String cityCode = cInfos.getCityCode();
+            String cityCode = user.getCityCode();
             DBCityBean cityBean = DBAreaManager.getSharedInstance(PersonalActivity.this).getCityWithCityCode(cityCode);
             String cityName = null;
             // The city text changes only when the code maps to a city with a non-empty name.
@@ -497,15 +497,15 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     tvCity.setText(cityName);
                 }
             }
-            tvUserName.setText(cInfos.getScreenName());
-            if (cInfos.isMale()) {
+            tvUserName.setText(user.getScreenName());
+            if (user.isMale()) {
                 ivGender.setImageResource(R.drawable.boy_select);
             } else {
                 ivGender.setImageResource(R.drawable.girl_select);
             }
-            tvRank.setText(getString(R.string.vip_level_thumb, getGradeString((cInfos.getCustomerLevel()))));
-            tvHerocreditPoint.setText(getString(R.string.my_honorscore, cInfos.getHonorScore()));
-            String couponNum = String.valueOf(cInfos.getCouponNumber());
+            tvRank.setText(getString(R.string.vip_level_thumb, getGradeString((user.getCustomerLevel()))));
+            tvHerocreditPoint.setText(getString(R.string.my_honorscore, user.getHonorScore()));
+            String couponNum = String.valueOf(user.getCouponNumber());
             if (StringUtil.isNullOrEmpty(couponNum)) {
                 tvCouponnum.setVisibility(View.GONE);
             } else {
@@ -515,18 +515,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             setUnPayedAndGroupByCount();
             // A count of 0 hides the badge, and counts of 100 or more show the over-hundred
             // string. For example, 99 shows "99" and 150 shows the over-hundred text.
-            if (cInfos.getCommentNumber() == 0) {
+            if (user.getCommentNumber() == 0) {
                 rlCommentsnum.setVisibility(View.GONE);
             } else {
                 rlCommentsnum.setVisibility(View.VISIBLE);
-                tvCommentsNum.setText(cInfos.getCommentNumber() >= 100 ? getString(R.string.my_comment_over_hundred) : String.valueOf(cInfos.getCommentNumber()));
+                tvCommentsNum.setText(user.getCommentNumber() >= 100 ? getString(R.string.my_comment_over_hundred) : String.valueOf(user.getCommentNumber()));
             }
-            if (cInfos.getLetterNum() == 0) {
+            if (user.getLetterNum() == 0) {
                 rlLetternum.setVisibility(View.GONE);
             } else {
                 rlLetternum.setVisibility(View.VISIBLE);
-                tvLetternum.setText(cInfos.getLetterNum() >= 100 ? getString(R.string.my_comment_over_hundred)
-                        : String.valueOf(cInfos.getLetterNum()));
+                tvLetternum.setText(user.getLetterNum() >= 100 ? getString(R.string.my_comment_over_hundred)
+                        : String.valueOf(user.getLetterNum()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -534,7 +534,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setUnPayedAndGroupByCount() {
-        // Called from both the tap handler and setMyFavorites. Before any user info has loaded, it
+        // Called from both the tap handler and setUserInfo. Before any user info has loaded, it
         // only shows a toast and leaves the pocket texts untouched.
         if (mUserInfo == null) {
             showToast("网络不给力，获取用户信息失败");
