@@ -37,7 +37,6 @@ import com.evdazo.emz.util.ResponseClient;
 import com.evdazo.emz.util.TimeUtil;
 import com.evdazo.emz.util.Util;
 import com.evdazo.emz.widget.CircleImageView;
-import com.evdazo.emz.widget.CustomButton;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -98,20 +97,20 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 	public static final String BROADCAST_RECEIVER_RELOAD_USER_INFO = "com.evdazo.emz.activity.PersonalNewActivity.reload_user_info";
 	public static final String BROADCAST_RECEIVER_RELOAD_WEALTH_INFO = "com.evdazo.emz.activity.PersonalNewActivity.reload_wealth_info";
 
-	private JsonHttpResponseHandler mResponseHandler;
-	private JsonHttpResponseHandler jsonHttpResponseHandler;
+	private JsonHttpResponseHandler wealthResponseHandler;
+	private JsonHttpResponseHandler userInfoResponseHandler;
 	private JsonHttpResponseHandler pointResponseHandler;
 	
 	/**
 	 * Sends a broadcast to this activity's receiver. If immediately is false, the data is only
 	 * marked stale.
 	 */
-	public static void reloadUserInfo(Context c, boolean immediately){
-		c.sendBroadcast(new Intent(BROADCAST_RECEIVER_RELOAD_USER_INFO).putExtra("immediately", immediately));
+	public static void reloadUserInfo(Context context, boolean immediately){
+		context.sendBroadcast(new Intent(BROADCAST_RECEIVER_RELOAD_USER_INFO).putExtra("immediately", immediately));
 	}
 	
-	public static void reloadWealthInfo(Context c, boolean immediately){
-		c.sendBroadcast(new Intent(BROADCAST_RECEIVER_RELOAD_WEALTH_INFO).putExtra("immediately", immediately));
+	public static void reloadWealthInfo(Context context, boolean immediately){
+		context.sendBroadcast(new Intent(BROADCAST_RECEIVER_RELOAD_WEALTH_INFO).putExtra("immediately", immediately));
 	}
 
 	@SuppressLint("NewApi")
@@ -163,7 +162,7 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 
 	private void initWidget() {
 		((TextView) findViewById(R.id.tv_title_content)).setText(getString(R.string.person));
-		((CustomButton) findViewById(R.id.btn_title_back)).setVisibility(View.GONE);
+		findViewById(R.id.btn_title_back).setVisibility(View.GONE);
 		mImageView_user_photo = (CircleImageView) findViewById(R.id.iv_user_photo);
 		mTextView_username = (TextView) findViewById(R.id.tv_username);
 		mImageView_gender = (ImageView) findViewById(R.id.iv_gender);
@@ -227,9 +226,9 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 					if (result != null ) {
 						if(result.isSucceed()){
 							mNeedLoadPointInfo = false;
-							PointUser poUser=result.getPointUser();
+							PointUser pointUser=result.getPointUser();
 							mTextView_point.setVisibility(View.VISIBLE);
-							fillPointShow(poUser);
+							fillPointShow(pointUser);
 						}
 					}
 					super.onSuccess(response);
@@ -286,16 +285,16 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	
-	protected void fillPointShow(PointUser poUser){
-		if(poUser!=null){
-			String s = !TextUtils.isEmpty(poUser.getPoint())? poUser.getPoint() : "";
-			Date PointTime=poUser.getIntegralTime();
-			String time=TimeUtil.getDateString(PointTime);
+	protected void fillPointShow(PointUser pointUser){
+		if(pointUser!=null){
+			String pointText = !TextUtils.isEmpty(pointUser.getPoint())? pointUser.getPoint() : "";
+			Date pointTime=pointUser.getIntegralTime();
+			String time=TimeUtil.getDateString(pointTime);
 			LogUtil.d(TAG, "GetPointTime:"+time);
 			// Stores the server's integral time. The next fillData compares against it to decide
 			// isNow.
 			manager.saveIntegralTime(time);
-			mTextView_point.setText(getString(R.string.user_point, s));
+			mTextView_point.setText(getString(R.string.user_point, pointText));
 		}
 	}
 	
@@ -464,10 +463,10 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 		bundle.putString("userinfo", "userinfo");
 		// Same cancel-then-replace rule as for the wealth request. onFinish nulls the field and
 		// clears mIsLoadingUserInfo.
-		if (jsonHttpResponseHandler != null) {
-			jsonHttpResponseHandler.cancel();
+		if (userInfoResponseHandler != null) {
+			userInfoResponseHandler.cancel();
 		}
-		jsonHttpResponseHandler = new JsonHttpResponseHandler() {
+		userInfoResponseHandler = new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				LogUtil.d("MyUserInfo:" + response);
@@ -521,7 +520,7 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFinish() {
 				mIsLoadingUserInfo = false;
-				jsonHttpResponseHandler = null;
+				userInfoResponseHandler = null;
 				super.onFinish();
 			}
 
@@ -541,7 +540,7 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 				super.onFailure(error, content);
 			}
 		};
-		ResponseClient.post("getcustomerinfo", bundle, true, jsonHttpResponseHandler);
+		ResponseClient.post("getcustomerinfo", bundle, true, userInfoResponseHandler);
 	}
 
 	private void getWealthInfo() {
@@ -552,10 +551,10 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 		// A running wealth request is cancelled before its handler is replaced. A late reply from
 		// the old request therefore cannot overwrite newer data. onFinish clears the field so the
 		// next call does not cancel a request that has already finished.
-		if (mResponseHandler != null) {
-			mResponseHandler.cancel(); // 取消之前的请求
+		if (wealthResponseHandler != null) {
+			wealthResponseHandler.cancel(); // 取消之前的请求
 		}
-		mResponseHandler = new JsonHttpResponseHandler() {
+		wealthResponseHandler = new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				LogUtil.d("MyWealthInfo:" + response);
@@ -599,7 +598,7 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 			public void onFinish() {
 				super.onFinish();
 				mIsLoadingWealthInfo = false;
-				mResponseHandler = null;
+				wealthResponseHandler = null;
 			}
 
 			@Override
@@ -619,7 +618,7 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 				showToast("刷新我的信息失败");
 			}
 		};
-		ResponseClient.post("getcustomerwealth", bundle, true, mResponseHandler);
+		ResponseClient.post("getcustomerwealth", bundle, true, wealthResponseHandler);
 	}
 
 	protected void fillUserDataToShow(EmzUser mUserInfo) {
@@ -699,11 +698,11 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 			float wealth = wealthConvertToMoney(myWealth);
 			String weaStr =  PriceUtil.getPriceString(String.valueOf(wealth));
 			// A total of exactly 0 shows the "no wealth" text instead of a value.
-			String s = wealth != 0 ? getString(R.string.wealth) + getString(R.string.wealth_value, weaStr) : getString(R.string.wealth_has_null);
+			String wealthText = wealth != 0 ? getString(R.string.wealth) + getString(R.string.wealth_value, weaStr) : getString(R.string.wealth_has_null);
 			// This formatted string is passed to the edit screen. It stays null until a wealth
 			// response or cache entry has been shown.
 			wealthNumber=weaStr;
-			mTextView_personal_wealth.setText(s);
+			mTextView_personal_wealth.setText(wealthText);
 			LogUtil.d(TAG, "weaith:"+weaStr);
 		} 
 	}
@@ -748,29 +747,29 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case 1:
 			gradeStr = "大拇指";
-			Drawable img = getResources().getDrawable(R.drawable.ic_level_dama);
+			Drawable bigThumbIcon = getResources().getDrawable(R.drawable.ic_level_dama);
 			// Bounds must be set because setCompoundDrawables draws nothing for a drawable with
 			// empty bounds.
-			img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
-			mTextView_rank.setCompoundDrawables(img, null, null, null);
+			bigThumbIcon.setBounds(0, 0, bigThumbIcon.getMinimumWidth(), bigThumbIcon.getMinimumHeight());
+			mTextView_rank.setCompoundDrawables(bigThumbIcon, null, null, null);
 			break;
 		case 2:
 			gradeStr = "铜拇指";
-			Drawable img1 = getResources().getDrawable(R.drawable.ic_level_tongdama);
-			img1.setBounds(0, 0, img1.getMinimumWidth(), img1.getMinimumHeight());
-			mTextView_rank.setCompoundDrawables(img1, null, null, null);
+			Drawable copperIcon = getResources().getDrawable(R.drawable.ic_level_tongdama);
+			copperIcon.setBounds(0, 0, copperIcon.getMinimumWidth(), copperIcon.getMinimumHeight());
+			mTextView_rank.setCompoundDrawables(copperIcon, null, null, null);
 			break;
 		case 4:
 			gradeStr = "银拇指";
-			Drawable img2 = getResources().getDrawable(R.drawable.ic_level_yindama);
-			img2.setBounds(0, 0, img2.getMinimumWidth(), img2.getMinimumHeight());
-			mTextView_rank.setCompoundDrawables(img2, null, null, null);
+			Drawable silverIcon = getResources().getDrawable(R.drawable.ic_level_yindama);
+			silverIcon.setBounds(0, 0, silverIcon.getMinimumWidth(), silverIcon.getMinimumHeight());
+			mTextView_rank.setCompoundDrawables(silverIcon, null, null, null);
 			break;
 		case 8:
 			gradeStr = "金拇指";
-			Drawable img3 = getResources().getDrawable(R.drawable.ic_level_jindama);
-			img3.setBounds(0, 0, img3.getMinimumWidth(), img3.getMinimumHeight());
-			mTextView_rank.setCompoundDrawables(img3, null, null, null);
+			Drawable goldIcon = getResources().getDrawable(R.drawable.ic_level_jindama);
+			goldIcon.setBounds(0, 0, goldIcon.getMinimumWidth(), goldIcon.getMinimumHeight());
+			mTextView_rank.setCompoundDrawables(goldIcon, null, null, null);
 			break;
 		}
 		return gradeStr;
@@ -898,19 +897,19 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 
 	private BroadcastReceiver mReloadReceiver = new BroadcastReceiver (){
 		@Override
-		public void onReceive(Context c, Intent i) {
-			if (BROADCAST_RECEIVER_RELOAD_USER_INFO.equals(i.getAction()) ){
+		public void onReceive(Context context, Intent intent) {
+			if (BROADCAST_RECEIVER_RELOAD_USER_INFO.equals(intent.getAction()) ){
 				mNeedLoadUserInfo = true;
-				if(i.getBooleanExtra("immediately", false) && !mIsLoadingUserInfo){
+				if(intent.getBooleanExtra("immediately", false) && !mIsLoadingUserInfo){
 					getUserInfo();
 					if(!mIsLoadingPointInfo){
 						LogUtil.d(TAG, "reload pointinfo again");
 						getUserPoint(isNow);
 					}
 				}
-			} else if (BROADCAST_RECEIVER_RELOAD_WEALTH_INFO.equals(i.getAction())){
+			} else if (BROADCAST_RECEIVER_RELOAD_WEALTH_INFO.equals(intent.getAction())){
 				mNeedLoadWealthInfo = true;
-				if(i.getBooleanExtra("immediately", false) && !mIsLoadingWealthInfo){
+				if(intent.getBooleanExtra("immediately", false) && !mIsLoadingWealthInfo){
 					getWealthInfo();
 				}
 			}
