@@ -34,7 +34,7 @@ import org.json.JSONObject;
 	private String pointOrderId, productName, productValue, phoneNumber;
 	private String mCode, nowPoint;
 	private double totalPointPrice;	//购买所需的总积分数
-	private JsonHttpResponseHandler responseHandler,mResHandler;
+	private JsonHttpResponseHandler pointResponseHandler,payResponseHandler;
 	private Button btn_send_code;
 	private TextView mTv_mypoint;
 	private ImageView iv_refresh;
@@ -106,10 +106,10 @@ import org.json.JSONObject;
 		bundle.putString("customerid", Constants.userId);
 		bundle.putBoolean("isreadtime", isReadPointNow);
 
-		if (responseHandler != null) {
-			responseHandler.cancel();
+		if (pointResponseHandler != null) {
+			pointResponseHandler.cancel();
 		}
-		responseHandler = new JsonHttpResponseHandler() {
+		pointResponseHandler = new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				ViewUtil.showRoatationView(iv_refresh, PointOrderPayActivity.this);
@@ -143,7 +143,7 @@ import org.json.JSONObject;
 			public void onFinish() {
 				LogUtil.e(TAG, "finish");
 				iv_refresh.clearAnimation();
-				responseHandler = null;
+				pointResponseHandler = null;
 				super.onFinish();
 			}
 
@@ -160,7 +160,7 @@ import org.json.JSONObject;
 				super.onFailure(e, errorResponse);
 			}
 		};
-		ResponseClient.post("getintegral", bundle, false, responseHandler);
+		ResponseClient.post("getintegral", bundle, false, pointResponseHandler);
 	}
 	
 	
@@ -276,10 +276,10 @@ import org.json.JSONObject;
 					bundle.putString("ordereid", pointOrderId);
 					bundle.putString("verificationcode", getEditContent());
 					
-					if (mResHandler != null) {
-						mResHandler.cancel();
+					if (payResponseHandler != null) {
+						payResponseHandler.cancel();
 					}
-					mResHandler = new JsonHttpResponseHandler() {
+					payResponseHandler = new JsonHttpResponseHandler() {
 						@Override
 						public void onStart() {
 							showLoading(R.string.point_pay_confirm);
@@ -311,7 +311,7 @@ import org.json.JSONObject;
 						public void onFinish() {
 							LogUtil.e(TAG, "finish");
 							hideLoading();
-							mResHandler = null;
+							payResponseHandler = null;
 							super.onFinish();
 						}
 
@@ -333,7 +333,7 @@ import org.json.JSONObject;
 							super.onFailure(error, content);
 						}
 					};
-					ResponseClient.post("payorderbyintegral", bundle, false, mResHandler);
+					ResponseClient.post("payorderbyintegral", bundle, false, payResponseHandler);
 				}
 			}
 			
@@ -365,8 +365,8 @@ import org.json.JSONObject;
 				btn_send_code.setText(timeString);
 				break;
 			case CAN_SEND:
-				String string = (String) msg.obj;
-				btn_send_code.setText(string);
+				String resendText = (String) msg.obj;
+				btn_send_code.setText(resendText);
 				btn_send_code.setClickable(true);
 				break;
 			default:
