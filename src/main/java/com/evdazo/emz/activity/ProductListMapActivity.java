@@ -175,7 +175,7 @@ public class ProductListMapActivity extends BaseMapActivity implements
 
 		super.setCategory(mCategory, mSubCategory);
 		super.initOverLayItems();
-		CommonOverItem co = new CommonOverItem(this, popView,
+		CommonOverItem overItem = new CommonOverItem(this, popView,
 				mOtherLocationMarker) {
 
 			@Override
@@ -222,9 +222,9 @@ public class ProductListMapActivity extends BaseMapActivity implements
 				// 不做处理
 			}
 		};
-		co.setData(list);
-		co.setHasOnClickListener(false);
-		addOtherLocationsToMap(co, popView);
+		overItem.setData(list);
+		overItem.setHasOnClickListener(false);
+		addOtherLocationsToMap(overItem, popView);
 	}
 
 	private void initPopShow(
@@ -238,8 +238,8 @@ public class ProductListMapActivity extends BaseMapActivity implements
 		// 定义popView的大小
 		int[] wh = Engine.getDisplay(this);
 		// Both sizes are taken from the screen width, 72% and 73% of it.
-		int width = (int) ((double) wh[0] * 0.72);
-		int height = (int) ((double) wh[0] * 0.73);
+		int width = (int) (wh[0] * 0.72);
+		int height = (int) (wh[0] * 0.73);
 		popLinearLayout.setLayoutParams(new LayoutParams(width,
 				LayoutParams.WRAP_CONTENT));
 
@@ -261,17 +261,17 @@ public class ProductListMapActivity extends BaseMapActivity implements
 		// below adds no rows.
 		if (size == 1) {
 			LogUtil.d(TAG, "only single product...");
-			PartnerProductListBean.ProductByPartnerList mLists = productLists
+			PartnerProductListBean.ProductByPartnerList listProduct = productLists
 					.get(0);
 
-			final int productType = mLists.getListProductType();
-			final int productId = mLists.getListProductId();
+			final int productType = listProduct.getListProductType();
+			final int productId = listProduct.getListProductId();
 			final View view = inflater.inflate(
 					R.layout.map_products_list_single_item, linearLayout,
 					false);
 			final TextView mProductName = (TextView) view
 					.findViewById(2131166103);
-			mProductName.setText(mLists.getListProductName());
+			mProductName.setText(listProduct.getListProductName());
 
 			TextView mProductPayType = (TextView) view
 					.findViewById(2131166104);
@@ -295,7 +295,7 @@ public class ProductListMapActivity extends BaseMapActivity implements
 
 			mProductPayType
 					.setText(getString(R.string.units_yuan,
-							getDoubleString(mLists.getListSellValueOnline())));
+							getDoubleString(listProduct.getListSellValueOnline())));
 			AsyncImageLoaderNew.loadImageAsync(mProductsLegend, iconUrl, 0, 0,
 					false);
 
@@ -323,13 +323,13 @@ public class ProductListMapActivity extends BaseMapActivity implements
 			linearLayout.addView(view);
 		} else {
 			for (int i = 0; i < size; i++) {
-				PartnerProductListBean.ProductByPartnerList mLists = productLists
+				PartnerProductListBean.ProductByPartnerList listProduct = productLists
 						.get(i);
 				String name[] = ProductNameAndIntroductionUtil
-						.getNameAndIntroduction(mLists.getListProductName());
+						.getNameAndIntroduction(listProduct.getListProductName());
 
-				final int productType = mLists.getListProductType();
-				final int productId = mLists.getListProductId();
+				final int productType = listProduct.getListProductType();
+				final int productId = listProduct.getListProductId();
 				final View view = inflater.inflate(
 						R.layout.map_products_list_item, linearLayout, false);
 				final TextView mProductName = (TextView) view
@@ -357,7 +357,7 @@ public class ProductListMapActivity extends BaseMapActivity implements
 				TextView payText = (TextView) view
 						.findViewById(R.id.txt_product_pay_type);
 				payText.setText(getString(R.string.units_yuan,
-						getDoubleString(mLists.getListSellValueOnline())));
+						getDoubleString(listProduct.getListSellValueOnline())));
 				view.setOnClickListener(new OnClickListener() {
 
 					@Override
