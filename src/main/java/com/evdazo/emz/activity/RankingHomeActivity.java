@@ -1,6 +1,7 @@
 package com.evdazo.emz.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class RankingHomeActivity extends BaseActivityGroup implements View.OnCli
 		lv_rank.setAdapter(rankCategoryAdapter);
 		
 		final PopupWindow popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 触摸弹出框外的区域弹出框会消失
 		popupWindow.setOutsideTouchable(true);
 		// 退出动画
