@@ -67,9 +67,9 @@ public class RankingSubActivity extends BaseActivity implements EMZListView.EMZL
 		mListView.setListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				ActivityManager.openPartnerDetail(RankingSubActivity.this, mAdapter.getPartnerList().get(arg2).getPartnerId());
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				ActivityManager.openPartnerDetail(RankingSubActivity.this, mAdapter.getPartnerList().get(position).getPartnerId());
 			}
 		});
 	}
