@@ -100,8 +100,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 
 	// 手机号
 	public String getContent() {
-		String num = mContentEditText.getText().toString().trim();
-		return num;
+		return mContentEditText.getText().toString().trim();
 	}
 	/**
 	 * 显示警告提示，3秒后隐藏
@@ -124,9 +123,9 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.get_code:
-			String NumStr = getContent();
-			LogUtil.d(TAG, "NumStr:"+NumStr);
-			toGetCode(NumStr);
+			String phoneNum = getContent();
+			LogUtil.d(TAG, "phoneNum:"+phoneNum);
+			toGetCode(phoneNum);
 			break;
 		case R.id.forgetPWD:
 			forGetPassWord();
