@@ -14,7 +14,6 @@ import com.evdazo.emz.util.LogUtil;
 import com.evdazo.emz.util.ResponseClient;
 import com.evdazo.emz.widget.EMZListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -80,8 +79,7 @@ public class RevelationActivity extends BaseActivity
                 } else {
                     listview.setCanLoadMore(false);
                 }
-                List<MyMessageListBean> list = new ArrayList<MyMessageListBean>();
-                list = result.getMyMessageList();
+                List<MyMessageListBean> list = result.getMyMessageList();
 
                 // The first successful response creates the adapter. Later pages, including
                 // reloads after onRestart, are appended to it.

@@ -74,8 +74,8 @@ public class RevelationSendActivity extends BaseActivity implements View.OnClick
 	    private void initToUser(){
 	    	toUser=new ArrayList<ToUserInfo>();
 	    	// The list always holds exactly this one recipient, at index 0.
-	    	ToUserInfo turser=new ToUserInfo(103, "审核人员");
-	    	toUser.add(0, turser);
+	    	ToUserInfo reviewer=new ToUserInfo(103, "审核人员");
+	    	toUser.add(0, reviewer);
 	    }
 	  
 	    /**
