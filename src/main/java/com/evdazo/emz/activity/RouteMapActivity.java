@@ -157,17 +157,17 @@ public class RouteMapActivity extends BaseMapActivity {
         initOverLayItems();
         
         // add end points
-        CommonOverItem popView = new CommonOverItem(this, null, mOtherLocationMarker) {
+        CommonOverItem overItem = new CommonOverItem(this, null, mOtherLocationMarker) {
             
             @Override
             protected void setPopView(List<OverlayItem> overlayItems, View popView, int index) {
             }
             
             @Override
-            protected void generateOverlayItems(List<OverlayItem> mGeoList) {
-                OverlayItem eP = new OverlayItem(MapUtil.latitudeAndlongitute2GeoPoint(latitude, longitude), name, "商户：" + name
+            protected void generateOverlayItems(List<OverlayItem> overlayItems) {
+                OverlayItem endPoint = new OverlayItem(MapUtil.latitudeAndlongitute2GeoPoint(latitude, longitude), name, "商户：" + name
                     + "\n地址：" + address);
-                mGeoList.add(eP);
+                overlayItems.add(endPoint);
             }
             
             @Override
@@ -175,8 +175,8 @@ public class RouteMapActivity extends BaseMapActivity {
             }
         };
         // The destination marker only displays; tapping it does nothing.
-        popView.setHasOnClickListener(false);
-        addEndLocationsToMap(popView, null);
+        overItem.setHasOnClickListener(false);
+        addEndLocationsToMap(overItem, null);
         
         Location location = mApp.getLatestLocation();
         // The current position is drawn only inside Hainan and only when a non-zero fix exists.
