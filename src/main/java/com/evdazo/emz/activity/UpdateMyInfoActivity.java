@@ -403,7 +403,7 @@ public class UpdateMyInfoActivity extends BaseActivity implements OnClickListene
 		return dbProvinceBean != null ? dbProvinceBean.getProvinceName() : null;
 	}
 	
-	public static void resetUserinfo(String mName, int mSex, String mProvinceCode, String mCityCode) {
+	public static void resetUserinfo(String nickName, int sex, String provinceCode, String cityCode) {
 
 	}
 	
@@ -704,20 +704,20 @@ public class UpdateMyInfoActivity extends BaseActivity implements OnClickListene
 	 * Static and independent of any instance, apart from the shared mPassWord and Constants.user.
 	 * Null area codes are sent as empty strings. Sex is put as an int.
 	 */
-	public static void submitUserInfo(String mName, int mSex, String mProvinceCode, String mCityCode, final UpLoadUserInfoListener listener) {
+	public static void submitUserInfo(String nickName, int sex, String provinceCode, String cityCode, final UpLoadUserInfoListener listener) {
 		Bundle params = new Bundle();
 		params.putString("customerid", String.valueOf(Constants.user.getCustomerId()));
 		params.putString("password", mPassWord);
-		params.putString("nickname", mName);
-		params.putInt("sex", mSex);
-		if(mProvinceCode == null) {
-			mProvinceCode = "";
+		params.putString("nickname", nickName);
+		params.putInt("sex", sex);
+		if(provinceCode == null) {
+			provinceCode = "";
 		}
-		params.putString("provincecode", mProvinceCode);
-		if(mCityCode == null) {
-			mCityCode = "";
+		params.putString("provincecode", provinceCode);
+		if(cityCode == null) {
+			cityCode = "";
 		}
-		params.putString("citycode", mCityCode);
+		params.putString("citycode", cityCode);
 		ResponseClient.post("updatecustomerinfo", params, false , new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
