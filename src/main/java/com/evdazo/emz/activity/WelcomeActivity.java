@@ -55,8 +55,8 @@ public class WelcomeActivity extends Activity {
 	private SharedPreferences mPref;
 	private final String  PREF_PRE_COVER_IMAGE_URL = "pre_cover_image_url";
 	
-	private ImageView mImageView;
-	private ImageView mImageView2;
+	private ImageView mCoverImageView;
+	private ImageView mNewCoverImageView;
 
 	private PreferencesManager manager;
 
@@ -74,7 +74,7 @@ public class WelcomeActivity extends Activity {
 			getWindow().setFormat(PixelFormat.RGBA_8888);
 		}
 
-		mImageView = ((ImageView) findViewById(R.id.iv_welcome_cover));
+		mCoverImageView = ((ImageView) findViewById(R.id.iv_welcome_cover));
 
 		manager = new PreferencesManager(this);
 		
@@ -114,7 +114,7 @@ public class WelcomeActivity extends Activity {
 		if (!TextUtils.isEmpty(mImageUrl)) {
 			Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(mImageUrl);
 			if (bitmap != null) {
-				mImageView.setImageBitmap(bitmap);
+				mCoverImageView.setImageBitmap(bitmap);
 			} else {
 				File file = ImageLoader.getInstance().getDiscCache()
 						.get(mImageUrl);
@@ -123,9 +123,9 @@ public class WelcomeActivity extends Activity {
 				bitmap = AsyncImageLoaderNew.decodeFile(file.getAbsolutePath(),
 						50, 50);
 				if (bitmap != null) {
-					ImageLoader.getInstance().displayImage(mImageUrl, mImageView);
+					ImageLoader.getInstance().displayImage(mImageUrl, mCoverImageView);
 				} else {
-					mImageView.setImageResource(R.drawable.app_default_bg);
+					mCoverImageView.setImageResource(R.drawable.app_default_bg);
 					// Nothing usable is cached, so the default image is shown and the download
 					// starts; the image is swapped in if it finishes before the jump.
 					loadNewImageUrl(mImageUrl);
@@ -133,7 +133,7 @@ public class WelcomeActivity extends Activity {
 			}
 
 		} else {
-			mImageView.setImageResource(R.drawable.app_default_bg);
+			mCoverImageView.setImageResource(R.drawable.app_default_bg);
 		}
 		
 		// A new welcome image is requested only when a network is available.
@@ -156,7 +156,7 @@ public class WelcomeActivity extends Activity {
 			// A fixed default city code is sent when the user has none saved.
 			welcomeJson.put("citycode", manager.getUserCityCode("00122001"));
 			
-			ResponseClient.post("getwelcome", welcomeJson,  Boolean.valueOf(false), new JsonHttpResponseHandler() {
+			ResponseClient.post("getwelcome", welcomeJson,  false, new JsonHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					LogUtil.d(TAG, "onStart");
@@ -212,18 +212,18 @@ public class WelcomeActivity extends Activity {
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				// The image is swapped only if its URL is still the current one, the page is still
-				// active, and no swap has happened yet (mImageView2 is null).
+				// active, and no swap has happened yet (mNewCoverImageView is null).
 				if (loadedImage != null && imageUrl.equals(mImageUrl) 
 						&& !mHasBeenDestoryed && !mHasGoToOtherActivity
-						&& mImageView2 == null) {
+						&& mNewCoverImageView == null) {
 					// Restarts the 2 s timer so the new image, with its 1 s fade, stays on screen
 					// before the jump.
 					gotoActivityAfterDelay();
-					mImageView2 = ((ImageView) findViewById(R.id.iv_welcome_cover_new));
-					mImageView2.setVisibility(View.VISIBLE);
-					mImageView2.setImageBitmap(loadedImage);
-					fadeOut(mImageView);
-					fadeIn(mImageView2);
+					mNewCoverImageView = ((ImageView) findViewById(R.id.iv_welcome_cover_new));
+					mNewCoverImageView.setVisibility(View.VISIBLE);
+					mNewCoverImageView.setImageBitmap(loadedImage);
+					fadeOut(mCoverImageView);
+					fadeIn(mNewCoverImageView);
 				}
 			}
 			
@@ -352,7 +352,7 @@ public class WelcomeActivity extends Activity {
 	}
 	
 	private void getCityListFromServer(JSONObject cityListJson) {
-		ResponseClient.post("getcitylist", cityListJson,  Boolean.valueOf(false), new JsonHttpResponseHandler() {
+		ResponseClient.post("getcitylist", cityListJson,  false, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
