@@ -929,14 +929,13 @@ public class PartnerDetailActivity extends BaseActivity implements
 		} else {
 			LogUtil.w(TAG, "like partnerId is"
 					+ partnerDetailBean.getPartnerId());
-			Bundle b = new Bundle();
-			b.putInt("customerid", Constants.user.getCustomerId());
-			b.putString("id", partnerDetailBean.getPartnerId());
-			b.putInt("type", 1);
-			// The request uses type 1 and optype 1 for this partner's id. The existing comment
-			// marks optype 1 as adding one like.
-			b.putInt("optype", 1);// 喜欢+1
-			ResponseClient.post("managefavorites", b, false,
+			Bundle bundle = new Bundle();
+			bundle.putInt("customerid", Constants.user.getCustomerId());
+			bundle.putString("id", partnerDetailBean.getPartnerId());
+			bundle.putInt("type", 1);
+			// The request uses type 1 and optype 1 for this partner's id; optype 1 adds one like.
+			bundle.putInt("optype", 1);// 喜欢+1
+			ResponseClient.post("managefavorites", bundle, false,
 					new JsonHttpResponseHandler() {
 						public void onStart() {
 							super.onStart();
