@@ -24,7 +24,7 @@ public class FrameActivity extends BaseActivityGroup implements View.OnClickList
 
 	private final String TAG = FrameActivity.class.getSimpleName();
 
-	private static final int TAB_HOME = 0;
+	static final int TAB_HOME = 0;
 	static final int TAB_PERSONAL = 2;
 	private static final int REQUEST_CODE_LOGIN = 101;
 

@@ -164,13 +164,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             // 2's content is destroyed first so the following onTabChanged rebuilds it fresh: tab
             // 2 again once logged in, otherwise tab 0.
             FrameActivity frameActivity = (FrameActivity) getParent();
-            frameActivity.destoryTabContent(2);
+            frameActivity.destoryTabContent(FrameActivity.TAB_PERSONAL);
             if(hasLogin()) {
                 LogUtil.d(TAG, "hasLogin");
-                frameActivity.onTabChanged(2);
+                frameActivity.onTabChanged(FrameActivity.TAB_PERSONAL);
             } else {
                 LogUtil.d(TAG, "not hasLogin");
-                frameActivity.onTabChanged(0);
+                frameActivity.onTabChanged(FrameActivity.TAB_HOME);
             }
             break;
         }

@@ -845,13 +845,13 @@ public class PersonalNewActivity extends BaseActivity implements View.OnClickLis
 				FrameActivity frameActivity = (FrameActivity) getParent();
 				// Tab 2 is rebuilt after login. It is shown again if login succeeded, and tab 0 is
 				// shown if not.
-				frameActivity.destoryTabContent(2);
+				frameActivity.destoryTabContent(FrameActivity.TAB_PERSONAL);
 				if(hasLogin()){
 					LogUtil.d(TAG, "hasLogin");
-					frameActivity.onTabChanged(2);
+					frameActivity.onTabChanged(FrameActivity.TAB_PERSONAL);
 				} else{
 					LogUtil.d(TAG, "not hasLogin");
-					frameActivity.onTabChanged(0);
+					frameActivity.onTabChanged(FrameActivity.TAB_HOME);
 				}
 				break;
 
