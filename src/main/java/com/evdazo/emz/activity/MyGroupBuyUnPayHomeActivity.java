@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class MyGroupBuyUnPayHomeActivity extends BaseActivity {
 
-	private final int REQUEST_CODE_PAY = 30;
+	public static final int REQUEST_CODE_PAY = 30;
 	private List<MyListPage<MyOrderListBean>> mPages = new ArrayList<MyListPage<MyOrderListBean>>();
 
 	@Override

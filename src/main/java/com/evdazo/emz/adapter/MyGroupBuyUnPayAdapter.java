@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evdazo.emz.Constants;
 import com.evdazo.emz.R;
 import com.evdazo.emz.activity.BaseActivity;
+import com.evdazo.emz.activity.MyGroupBuyUnPayHomeActivity;
 import com.evdazo.emz.activity.OrderPayActivity;
 import com.evdazo.emz.activity.PersonalNewActivity;
 import com.evdazo.emz.async_http.JsonHttpResponseHandler;
@@ -190,10 +191,8 @@ public class MyGroupBuyUnPayAdapter extends BaseAdapter {
 		payIntent.putExtra("is_support_point", myOrder.isPointBuy());
 		payIntent.putExtra("is_support_phonefee_pay", myOrder.isPhoneFeePay());
 		payIntent.putExtra("phonefee_pay_value", myOrder.getPhoneFee());
-		// Request code 30 is what the hosting activity sees in onActivityResult when payment
-		// returns.
 		payIntent.putExtra("is_support_mobile_wallet", myOrder.isMobileWalletPay());
-		context.startActivityForResult(payIntent, 30);
+		context.startActivityForResult(payIntent, MyGroupBuyUnPayHomeActivity.REQUEST_CODE_PAY);
 	}
 
 	/**

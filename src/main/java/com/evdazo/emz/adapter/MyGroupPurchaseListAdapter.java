@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evdazo.emz.R;
 import com.evdazo.emz.activity.AddCommentAfterConsumeActivity;
 import com.evdazo.emz.activity.MyGroupPurchaseActivity;
+import com.evdazo.emz.activity.MyGroupPurchaseUsedActivity;
 import com.evdazo.emz.modle.MyCouponListBean;
 import com.evdazo.emz.modle.MyCouponUsedListBean;
 import com.evdazo.emz.modle.MyOrderListBean;
@@ -262,9 +263,7 @@ public class MyGroupPurchaseListAdapter extends BaseAdapter {
 										(Serializable) myGroupPurchaseUsed
 												.getScoreNameList());
 
-								// Request code 13 returns the result to the activity's
-								// onActivityResult.
-								contex.startActivityForResult(intent, 13);
+								contex.startActivityForResult(intent, MyGroupPurchaseUsedActivity.REQUESTCODE_COMMENT);
 							}
 						});
 			} else {

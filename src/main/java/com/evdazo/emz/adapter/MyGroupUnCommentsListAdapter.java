@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evdazo.emz.R;
 import com.evdazo.emz.activity.AddCommentAfterConsumeActivity;
+import com.evdazo.emz.activity.MyGroupPurchaseUsedActivity;
 import com.evdazo.emz.modle.MyCouponUsedListBean;
 import com.evdazo.emz.util.PriceUtil;
 import com.evdazo.emz.util.ProductNameAndIntroductionUtil;
@@ -118,7 +119,7 @@ public class MyGroupUnCommentsListAdapter extends BaseAdapter {
                 // Serializable.
                 intent.putExtra("score_name_list", (Serializable) listBean.getScoreNameList());
 
-                ((Activity) ctx).startActivityForResult(intent, 13);
+                ((Activity) ctx).startActivityForResult(intent, MyGroupPurchaseUsedActivity.REQUESTCODE_COMMENT);
             }
         });
 
